@@ -294,9 +294,7 @@ public class ContentExtractor
 				
 				fin = item.indexOf(":", fin);
 				
-				// Only one character after ": " is taken for team B in this path, so a two-digit
-				// score is cut to its first digit.
-				match.setGoalsB(item.substring(fin + 2, fin + 3).trim());
+				match.setGoalsB(item.substring(fin + 2, fin + 4).trim());
 				if (match.getGoalsB().startsWith("<", 0)) {
 					match.setGoalsB("");
 					fin = item.indexOf("color=", fin);
@@ -1446,7 +1444,7 @@ public class ContentExtractor
                             
                             fin = item.indexOf(":", fin);
                             
-                            match.setGoalsB(item.substring(fin + 2, fin + 3).trim());
+                            match.setGoalsB(item.substring(fin + 2, fin + 4).trim());
                             if (match.getGoalsB().startsWith("<", 0)) {
                                     match.setGoalsB("");
                                     fin = item.indexOf("color=", fin);

@@ -188,8 +188,6 @@ public class LeagueResults extends Fragment {
 				public void onClick(View v) {
 					if (ConnectivityHelper.checkInternetConnection(mContext)) {
 						Intent intent=new Intent(mContext,MatchActivity.class);
-						// Only the first match also passes the current league to the detail
-						// screen.
 						intent.putExtra("matchid", matchs.get(0).getMatchId());
 						intent.putExtra("currentLeague", currentLeague);
 						intent.putExtra("back", back);
@@ -242,6 +240,7 @@ public class LeagueResults extends Fragment {
 							if (ConnectivityHelper.checkInternetConnection(mContext)) {
 								Intent intent=new Intent(mContext,MatchActivity.class);
 								intent.putExtra("matchid", match.getMatchId());
+								intent.putExtra("currentLeague", currentLeague);
 								intent.putExtra("back", back);
 
 								startActivity(intent);
@@ -292,6 +291,7 @@ public class LeagueResults extends Fragment {
 							if (ConnectivityHelper.checkInternetConnection(mContext)) {
 								Intent intent=new Intent(mContext,MatchActivity.class);
 								intent.putExtra("matchid", match.getMatchId());
+								intent.putExtra("currentLeague", currentLeague);
 								intent.putExtra("back", back);
 
 								startActivity(intent);

@@ -361,7 +361,7 @@ public class MainActivity extends Activity implements AnimationLayout.Listener {
  		if(positionactuel==0)
     	{
 			favorites.setEnabled(true);
-			favmaroc = prefs.getString("maroc", "");
+			favmaroc = prefs.getString("maroc", "aucun");
 			
 			if(favmaroc.equals("Raja Club Athletic"))
 			{
@@ -472,7 +472,7 @@ public class MainActivity extends Activity implements AnimationLayout.Listener {
     	} else if(positionactuel==3)
     	{
     		 favorites.setEnabled(true);
-    		 favspain = prefs.getString("spain", "");    		 
+    		 favspain = prefs.getString("spain", "aucun");    		 
     		 
     		 if(favspain.equals("FC Barcelona"))
      		{

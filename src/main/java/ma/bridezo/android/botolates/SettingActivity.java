@@ -176,10 +176,7 @@ public class SettingActivity extends Activity {
 					
 					regId = GCMRegistrar.getRegistrationId(SettingActivity.this);
 					if (regId.equals("")) {
-						// Turning push off on a device with no registration id still calls
-						// register rather than unregister.
-						GCMRegistrar.register(SettingActivity.this,
-								"YOUR_GCM_SENDER_ID");
+						// With no registration id there is nothing to unregister.
 					} else {
 						mRegisterTask = new AsyncTask<Void, Void, Void>() {
 							@Override

@@ -559,6 +559,8 @@ public class TeamNewsFragment extends Fragment {
 
 		if (titles != null && titles.size() > 0) {
 			prognews.setVisibility(View.GONE);
+			// refreshContent runs once per finished load, so the news are laid out anew each time.
+			newsview.removeAllViews();
 
 			for (int i = 0; i < titles.size(); i++) {
 

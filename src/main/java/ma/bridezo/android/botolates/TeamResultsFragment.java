@@ -244,6 +244,7 @@ public class TeamResultsFragment extends Fragment {
 			// Scroll past the matches that have no score yet
 			scroll.postDelayed(new Runnable() {
 	            public void run() {
+       			 taillescroll = 0;
        			 for(int i=0;i<matchs.size();i++)
 	           	 {
 	           		 // "--" in the home goals marks a match without a score.

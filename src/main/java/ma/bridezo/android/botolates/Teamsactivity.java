@@ -196,10 +196,8 @@ public class Teamsactivity extends Activity implements AnimationLayout3.Listener
 
 	public void remplirListeMaroc() {
 		biblio.clear();
-		// This first Team is built and then replaced by the next one without being added to
-		// biblio.
 		Team i =new Team();
-		i.setTeamId("1296");i.setTeamName("AS Sale");
+		i.setTeamId("1296");i.setTeamName("AS Sale");biblio.add(i);
 		i =new Team();i.setTeamId("8002");i.setTeamName("Chabab Rif Al Hoceima");biblio.add(i);i =new Team();
 		i.setTeamId("6142");i.setTeamName("Difaa Hassani El Jadidi");biblio.add(i);i =new Team();
 		i.setTeamId("1297");i.setTeamName("FAR Rabat");biblio.add(i);i =new Team();

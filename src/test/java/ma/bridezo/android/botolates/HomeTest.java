@@ -108,6 +108,13 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void freshInstallHasNoFavouriteToRemove() {
+        MainActivity home = start(MainActivity.class);
+        shadowOf(home).clickMenuItem(R.id.delete_favorites);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void removalDialogClearsFavourite() {
         prefs().edit().putString("maroc", "Wydad Athletic Club").commit();
         MainActivity home = start(MainActivity.class);
@@ -135,6 +142,7 @@ public class HomeTest extends AppTest {
         assertFalse(prefs().getBoolean("push", true));
         assertFalse(prefs().getBoolean("led", true));
         assertFalse(settings.findViewById(R.id.checkBox2).isEnabled());
+        assertNull(shadowOf(settings).getNextStartedService());
 
         settings.findViewById(R.id.bouton_default).performClick();
         pick(ShadowDialog.getLatestDialog(), R.id.listefav, 3);

@@ -16,10 +16,12 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The data screens on the stand-in site (jobs 5-13). */
@@ -107,6 +109,11 @@ public class ScreensTest extends AppTest {
         Intent match = next(results);
         assertEquals(MatchActivity.class.getName(), match.getComponent().getClassName());
         assertEquals("1234567", match.getStringExtra("matchid"));
+        assertEquals("9289", match.getStringExtra("currentLeague"));
+        click(results.findViewById(R.id.pager), "Sevilla FC");
+        match = next(results);
+        assertEquals("1234568", match.getStringExtra("matchid"));
+        assertEquals("9289", match.getStringExtra("currentLeague"));
     }
 
     @Test
@@ -124,6 +131,7 @@ public class ScreensTest extends AppTest {
         ((ListView) teams.findViewById(R.id.leagues_list3)).performItemClick(null, 0, 0);
         assertEquals("Botola Pro", text(teams, R.id.nom_league_actuelle3));
         assertTrue(teamNames(list).contains("Raja Club Athletic"));
+        assertTrue(teamNames(list).contains("AS Sale"));
     }
 
     @Test
@@ -142,6 +150,19 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
+    public void teamResultsScrollPastUpcomingMatchesAgainAfterRefresh() {
+        TeamsTab team = start(TeamsTab.class, "currentTeam", "71", "currentTeamName", "Real Madrid CF", "currentLeague", "9289");
+        shown(team, "Rayo Vallecano");
+        waitFor(() -> team.findViewById(R.id.team_current_matchs_scroll).getScrollY() > 0);
+        int scrolled = team.findViewById(R.id.team_current_matchs_scroll).getScrollY();
+
+        team.refresh(null);
+        shown(team, "Rayo Vallecano");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(scrolled, team.findViewById(R.id.team_current_matchs_scroll).getScrollY());
+    }
+
+    @Test
     public void favouriteShowsNewsLastAndNextMatch() {
         FavoriteTab favourite = start(FavoriteTab.class, "currentTeam", "445", "currentTeamName", "Raja Club Athletic", "currentLeague", "9406");
         List<String> texts = shown(favourite, "FAR Rabat");
@@ -149,7 +170,7 @@ public class ScreensTest extends AppTest {
         assertTrue(texts.contains("Wydad Athletic Club"));
         ViewFlipper news = (ViewFlipper) favourite.findViewById(R.id.view_flipper);
         waitFor(() -> titles(news).contains("Raja wins the derby"));
-        assertEquals("Iajour: we played for the fans", titles(news).get(1));
+        assertEquals(List.of("Raja wins the derby", "Iajour: we played for the fans"), titles(news));
 
         favourite.findViewById(R.id.lastmatch_view).performClick();
         Intent last = next(favourite);
@@ -173,13 +194,14 @@ public class ScreensTest extends AppTest {
     public void favouriteShowsALiveMatchCard() {
         FavoriteTab favourite = start(FavoriteTab.class, "currentTeam", "71", "currentTeamName", "Real Madrid CF", "currentLeague", "9289");
         List<String> texts = shown(favourite, favourite.getString(R.string.current_match));
-        assertTrue(texts.contains("0 : 1"));
+        assertTrue(texts.contains("0 : 10"));
         waitFor(() -> titles((ViewFlipper) favourite.findViewById(R.id.view_flipper)).contains("Casillas back in training"));
 
         favourite.findViewById(R.id.nextmatch_view).performClick();
         Intent live = next(favourite);
         assertEquals(MatchActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("1234569", live.getStringExtra("matchid"));
+        assertTrue(shown(start(MatchActivity.class, live), "Real Madrid CF").contains("0 : 10"));
     }
 
     @Test
