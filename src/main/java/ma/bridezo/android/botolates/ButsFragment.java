@@ -25,6 +25,7 @@ import bridezo.helpers.html.ContentExtractor;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class ButsFragment extends Fragment {
 				try {
 					String query = URLEncoder.encode(currentTeamName.trim() + " " + score + " " + opponentTeamName.trim(), "UTF-8");
 					butsList = ContentExtractor.ExtractGoalsList(ContentExtractor.getHTML2(SEARCH_URL + query));
-				} catch (java.io.UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException e) {
 					butsList = null;
 				}
 				handler.sendEmptyMessage(0);
