@@ -3,9 +3,11 @@ package ma.bridezo.android.botolates;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -104,6 +106,11 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** Picks a row of the list in a dialog. */
+    static void pick(Dialog dialog, int listId, int position) {
+        ((ListView) dialog.findViewById(listId)).performItemClick(null, position, position);
     }
 
     static String text(Activity activity, int id) {

@@ -37,11 +37,6 @@ public class HomeTest extends AppTest {
         return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
-    private static void pick(Dialog dialog, int listId, int position) {
-        ListView list = (ListView) dialog.findViewById(listId);
-        list.performItemClick(null, position, position);
-    }
-
     @Test
     public void homeShowsStoredDefaultLeagueAndFavouriteThemeAndRegistersForPush() {
         prefs().edit().putString("defaultleague", "La Liga").putString("spain", "FC Barcelona").commit();

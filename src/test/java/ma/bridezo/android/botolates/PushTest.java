@@ -52,7 +52,7 @@ public class PushTest extends AppTest {
         assertTrue(GCMRegistrar.isRegisteredOnServer(app));
 
         shadowOf(home).clickMenuItem(R.id.delete_favorites);
-        ((android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listeremovefav)).performItemClick(null, 0, 0);
+        pick(ShadowDialog.getLatestDialog(), R.id.listeremovefav, 0);
         waitFor(() -> "{spain=aucun, maroc=aucun}".equals(registration(regId)));
     }
 
