@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -140,7 +142,9 @@ public class ScreensTest extends AppTest {
         List<String> texts = shown(team, "Iker Casillas");
         assertTrue(texts.indexOf("Goalkeepers") < texts.indexOf("Iker Casillas"));
         assertTrue(texts.indexOf("Defenders") < texts.indexOf("Pepe"));
-        assertTrue(texts.indexOf("Pepe") < texts.indexOf("Forwards"));
+        assertTrue(texts.indexOf("Pepe") < texts.indexOf("Midfielders"));
+        assertTrue(texts.indexOf("Midfielders") < texts.indexOf("Xabi Alonso"));
+        assertTrue(texts.indexOf("Xabi Alonso") < texts.indexOf("Forwards"));
         waitFor(() -> text(team, R.id.league_ranking_title).startsWith("Rank : 1"));
 
         texts = shown(team, "Real Sociedad");
@@ -242,11 +246,13 @@ public class ScreensTest extends AppTest {
         View events = match.findViewById(R.id.detail_match_highlights);
         List<String> minutes = new java.util.ArrayList<>(texts(events));
         minutes.removeIf(text -> !text.endsWith("'"));
-        assertEquals(List.of("12'", "23'", "40'", "67'", "88'"), minutes);
+        assertEquals(List.of("12'", "23'", "40'", "67'", "75'", "88'"), minutes);
         assertTrue(texts(events).contains("Sergio Busquets"));
+        ImageView redCard = (ImageView) ((ViewGroup) events).getChildAt(4).findViewById(R.id.league_match_eventb_type_logo);
+        assertEquals(R.drawable.r, shadowOf(redCard.getDrawable()).getCreatedFromResId());
 
         match.refresh(null);
         waitFor(() -> match.findViewById(R.id.match_view).isShown());
-        assertEquals(5, ((android.view.ViewGroup) events).getChildCount());
+        assertEquals(6, ((ViewGroup) events).getChildCount());
     }
 }
