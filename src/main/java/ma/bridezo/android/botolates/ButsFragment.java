@@ -59,6 +59,27 @@ public class ButsFragment extends Fragment {
 		return frag;
 	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			currentTeamName = savedInstanceState.getString("currentTeamName");
+			opponentTeamName = savedInstanceState.getString("opponentTeamName");
+			score = savedInstanceState.getString("score");
+			back = savedInstanceState.getInt("back");
+		}
+		mContext = getActivity();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currentTeamName", currentTeamName);
+		outState.putString("opponentTeamName", opponentTeamName);
+		outState.putString("score", score);
+		outState.putInt("back", back);
+	}
+
 	@SuppressLint("HandlerLeak")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

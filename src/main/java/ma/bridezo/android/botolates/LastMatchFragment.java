@@ -53,8 +53,8 @@ public class LastMatchFragment extends Fragment {
 	// methode qui permet d'initialiser les données globales du fragment
 	public static LastMatchFragment newInstance(String currentTeam,
 			String opponentTeam, Context mContext, int back) {
-		// Values are set straight on the fields and not in the arguments bundle; only currentTeam
-		// is restored in onCreate.
+		// Values are set straight on the fields and not in the arguments bundle;
+		// onSaveInstanceState keeps them for onCreate.
 		LastMatchFragment lastMatchFragment = new LastMatchFragment();
 		lastMatchFragment.mContext = mContext;
 		lastMatchFragment.currentTeam = currentTeam;
@@ -72,11 +72,21 @@ public class LastMatchFragment extends Fragment {
 			// qu'elle ne soit pas perdues
 			// L'id de l'équipe actuelle
 			if (savedInstanceState.containsKey("currentTeam")) {
-				// Only the team id is restored; the opponent and background are not.
 				currentTeam = savedInstanceState.getString("currentTeam");
+				opponentTeam = savedInstanceState.getString("opponentTeam");
+				back = savedInstanceState.getInt("back");
 			}
 		}
 		// fin de recupération des données
+		mContext = getActivity();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currentTeam", currentTeam);
+		outState.putString("opponentTeam", opponentTeam);
+		outState.putInt("back", back);
 	}
 
 	// methode d'initialisation de l'interface utilisateur du fragment
@@ -123,7 +133,7 @@ public class LastMatchFragment extends Fragment {
 				if (isAdded()) {
 					// identifiant de la ressource contenant l'url de la liste des matchs
 					int key = Integer.parseInt("2131492930");
-					String url = getString(key);
+					String url = mContext.getString(key);
 					String reponse = ContentExtractor.getHTML(String.format(
 							url, currentTeam, opponentTeam));
 					matchs = ContentExtractor.ExtractMatchList(reponse);
@@ -142,7 +152,7 @@ public class LastMatchFragment extends Fragment {
 
 						// identifiant de la ressource contenant l'url du détail d'un match
 						int key2 = Integer.parseInt("2131492928");
-						String Url2 = getString(key2);
+						String Url2 = mContext.getString(key2);
 						String reponse2 = ContentExtractor.getHTML(String
 								.format(Url2, matchid));
 						ArrayList<Match> sousmatchs = ContentExtractor
@@ -339,10 +349,10 @@ public class LastMatchFragment extends Fragment {
 			swap = false;
 			for (int i = 0; i < tableau.size() - 1; i++) {
 				// Minutes are compared as integers after removing the apostrophe, so "45'" counts
-				// as 45 and events end in ascending order.
+				// as 45, and "90+2'" as 90, and events end in ascending order.
 				if (Integer.parseInt(tableau.get(i).getEvent().getMinute()
-						.replace("'", "")) > Integer.parseInt(tableau.get(i + 1)
-						.getEvent().getMinute().replace("'", ""))) {
+						.replace("'", "").split("\\+")[0]) > Integer.parseInt(tableau.get(i + 1)
+						.getEvent().getMinute().replace("'", "").split("\\+")[0])) {
 					Evenement tmp = tableau.get(i);
 					tableau.set(i, tableau.get(i + 1));
 					tableau.set(i + 1, tmp);
@@ -381,6 +391,10 @@ public class LastMatchFragment extends Fragment {
 
 	// methode qui permet de mettre à jour les infos du match chaque min
 	public void startUpdateService() {
+		// A view built again starts a new timer, so the one of the earlier view stops.
+		if (updateService != null) {
+			updateService.cancel();
+		}
 		updateService = new Timer();
 		// The first refresh runs 60000 ms after start and then every 60000 ms on the timer thread;
 		// the UI is updated through the handler.
@@ -391,7 +405,7 @@ public class LastMatchFragment extends Fragment {
 				// This uses the same match detail resource as the first load, with the id of the
 				// last match found.
 				int key = Integer.parseInt("2131492928");
-				String Url2 = getString(key);
+				String Url2 = mContext.getString(key);
 				String reponse2 = ContentExtractor.getHTML(String.format(Url2,
 						matchid));
 				ArrayList<Match> sousmatchs = ContentExtractor

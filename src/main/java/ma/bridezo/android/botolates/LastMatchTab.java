@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -40,7 +40,7 @@ public class LastMatchTab extends FragmentActivity implements AnimationLayout2.L
 	TabPageIndicator indicator;
 	String[] CONTENT ;
 	ViewPager pager;
-	FragmentPagerAdapter  adapter;
+	FragmentStatePagerAdapter  adapter;
 	String matchid;
 	String currentTeamName;
 	String opponentTeamName;
@@ -373,7 +373,7 @@ public class LastMatchTab extends FragmentActivity implements AnimationLayout2.L
 	    }
 	  }
 	
-	 class GoogleMusicAdapter extends FragmentPagerAdapter {
+	 class GoogleMusicAdapter extends FragmentStatePagerAdapter {
 	        public GoogleMusicAdapter(FragmentManager fm) {
 	            super(fm); 
 	        }

@@ -52,8 +52,8 @@ public class LeagueResults extends Fragment {
 	LayoutInflater inf;
 	
 	/**
-	 * Fields are set directly instead of through arguments, so they come back at their defaults if
-	 * the system recreates the fragment.
+	 * Fields are set directly instead of through arguments; onSaveInstanceState keeps them for a
+	 * fragment that the system recreates.
 	 */
 	public static LeagueResults newInstance(String pos, String currentLeague,Context context, int back) {
 		LeagueResults myFragment = new LeagueResults();
@@ -67,7 +67,12 @@ public class LeagueResults extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
+		if (savedInstanceState != null) {
+			position = savedInstanceState.getString("position");
+			currentLeague = savedInstanceState.getString("currentLeague");
+			back = savedInstanceState.getInt("back");
+		}
+		mContext = getActivity();
 	}
 	
 	@SuppressLint("HandlerLeak")
@@ -313,6 +318,9 @@ public class LeagueResults extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 	    super.onSaveInstanceState(outState);
+	    outState.putString("position", position);
+	    outState.putString("currentLeague", currentLeague);
+	    outState.putInt("back", back);
 	}
 
 	@Override

@@ -160,8 +160,8 @@ public class MatchActivity extends Activity  implements AnimationLayout4.Listene
 	}
 	/**
 	 * Rebuilds the match panel from the current match. With a null match the whole match view is
-	 * replaced by an error text, so the team and event widgets are gone from it for the rest of
-	 * this activity's life.
+	 * replaced by an error text, until a later load finds the match and puts the team and event
+	 * widgets back.
 	 */
 	private void initializeUI()
 	{
@@ -172,6 +172,13 @@ public class MatchActivity extends Activity  implements AnimationLayout4.Listene
 			// tick; without it rows would pile up.
 			gridview.removeAllViews();
 			gridview2.removeAllViews();
+			if (((View) teamAName.getParent()).getParent() == null)
+			{
+				matchview.removeAllViews();
+				matchview.addView((View) teamAName.getParent());
+				matchview.addView((View) teamAName2.getParent());
+				matchview.addView((View) gridview.getParent().getParent());
+			}
 			teamAName.setText(match.getTeamA());
 			score.setText(match.getGoalsA()+" : "+match.getGoalsB());
 			// Logos are looked up by the name "team_" plus the team id; an unknown id gives
@@ -278,7 +285,8 @@ public class MatchActivity extends Activity  implements AnimationLayout4.Listene
 	    {
 	         ech = false;
 	 		 for (int i = 0; i < evenements.size()-1; i++)
-	 		 if (Integer.parseInt(evenements.get(i).getEvent().getMinute().replace("'", ""))>Integer.parseInt(evenements.get(i+1).getEvent().getMinute().replace("'", "")))
+	 		 // Added time such as "90+2'" counts as its minute, 90.
+	 		 if (Integer.parseInt(evenements.get(i).getEvent().getMinute().replace("'", "").split("\\+")[0])>Integer.parseInt(evenements.get(i+1).getEvent().getMinute().replace("'", "").split("\\+")[0]))
 	 		 {
 	 			 Evenement evenement=evenements.get(i);
 	 			 evenements.set(i,evenements.get(i+1));
@@ -645,6 +653,15 @@ public class MatchActivity extends Activity  implements AnimationLayout4.Listene
 		    }} , 60000,60000);
 		}
 	
+	/**
+	 * However the activity ends, its timer stops polling.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		updateService.cancel();
+	}
+
 	/**
 	 * A new intent reuses this instance: matchid is replaced and the match reloaded, while the
 	 * existing timer keeps running and from then on polls the new matchid.

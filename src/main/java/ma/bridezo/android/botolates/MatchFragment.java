@@ -52,8 +52,8 @@ public class MatchFragment extends Fragment {
 	 * given id on the given background.
 	 */
 	public static MatchFragment newInstance(String matchid, Context mContext, int back) {
-		// Fields are set directly rather than through arguments, so after the fragment is
-		// recreated only matchid survives, through onSaveInstanceState; back then falls back to 0.
+		// Fields are set directly rather than through arguments; after the fragment is recreated
+		// matchid and back come back through onSaveInstanceState.
 		MatchFragment f = new MatchFragment();
 		f.mContext = mContext;
 		f.back = back;
@@ -62,13 +62,16 @@ public class MatchFragment extends Fragment {
 	}
 
 	/**
-	 * Restores the match id from the saved state, if any.
+	 * Restores the match id and background from the saved state, if any.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(savedInstanceState!=null)
-			if(savedInstanceState.containsKey("matchid")) matchid=savedInstanceState.getString("matchid");
+			if(savedInstanceState.containsKey("matchid")) {
+				matchid=savedInstanceState.getString("matchid");
+				back=savedInstanceState.getInt("back");
+			}
 		// Replaces the context passed to newInstance, which is not kept across recreation.
 		mContext = getActivity();
 	}
@@ -111,7 +114,7 @@ public class MatchFragment extends Fragment {
 
 			@Override
 			public void run() {
-				String uri = getString(R.string.uri_match_details);
+				String uri = mContext.getString(R.string.uri_match_details);
 				String response = ContentExtractor.getHTML(String.format(uri,matchid));
 				ArrayList<Match> matchs;
 				matchs= ContentExtractor.ExtractMatchList(response);
@@ -142,6 +145,14 @@ public class MatchFragment extends Fragment {
 			// and rows would otherwise pile up.
 			gridview.removeAllViews();
 			gridview2.removeAllViews();
+			// An earlier error text took the place of the details; they are put back.
+			if (gridview.getParent() == null) {
+				matchview.removeAllViews();
+				matchview.addView(high);
+				matchview.addView(gridview);
+				matchview.addView(infos);
+				matchview.addView(gridview2);
+			}
 		
 		
 		TextView teamAName = (TextView) layout.findViewById(R.id.detail_match_teama_name3);
@@ -272,8 +283,8 @@ public class MatchFragment extends Fragment {
 						
 						
 			}else {
-				// Removing every child also removes the detail views, so later refreshes that do
-				// find a match still fill views no longer shown.
+				// The detail views are removed here and put back by a later refresh that finds the
+				// match.
 				matchview.removeAllViews();
 				TextView erreur = new TextView(mContext);
 				erreur.setText(R.string.error_occured);
@@ -298,10 +309,9 @@ public class MatchFragment extends Fragment {
 			ech= false;
 			for (int i=0; i<evenements.size()-1;i++){
 				// Minutes are compared as integers after removing apostrophes, so "9'" comes
-				// before "45'". Any other character, such as "+", makes parseInt throw
-				// NumberFormatException. Only strictly greater values are swapped, so events with
-				// the same minute keep their order.
-				if(Integer.parseInt((evenements.get(i).getEvent().getMinute().replace("'",""))) >Integer.parseInt(evenements.get(i+1).getEvent().getMinute().replace("'","")) ){
+				// before "45'"; added time such as "90+2'" counts as its minute, 90. Only strictly
+				// greater values are swapped, so events with the same minute keep their order.
+				if(Integer.parseInt((evenements.get(i).getEvent().getMinute().replace("'","").split("\\+")[0])) >Integer.parseInt(evenements.get(i+1).getEvent().getMinute().replace("'","").split("\\+")[0]) ){
 					a=evenements.get(i);
 					evenements.set(i, evenements.get(i+1));
 					evenements.set(i+1, a);
@@ -351,10 +361,15 @@ public class MatchFragment extends Fragment {
 	public void onSaveInstanceState(Bundle outState) {
 	  super.onSaveInstanceState(outState);
 	  outState.putString("matchid",matchid);
+	  outState.putInt("back",back);
 	}
 	
 	// Refreshes the match details every minute
 	public void startUpdateService() {
+		// A view built again starts a new timer, so the one of the earlier view stops.
+		if (updateService != null) {
+			updateService.cancel();
+		}
 		updateService = new Timer();
 		// Runs on the Timer's own background thread, every 60,000 ms after an initial delay of
 		// 60,000 ms.
@@ -362,7 +377,7 @@ public class MatchFragment extends Fragment {
 
 			@Override
 			public void run() {
-				String uri = getString(R.string.uri_match_details);
+				String uri = mContext.getString(R.string.uri_match_details);
 				String response = ContentExtractor.getHTML(String.format(uri,matchid));
 				ArrayList<Match> matchs;
 				matchs= ContentExtractor.ExtractMatchList(response);

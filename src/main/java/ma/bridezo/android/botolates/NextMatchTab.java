@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -61,7 +61,7 @@ public class NextMatchTab extends FragmentActivity implements AnimationLayout2.L
 	public static final String TAG = "Demo";
 
 
-	FragmentPagerAdapter adapter;
+	FragmentStatePagerAdapter adapter;
 	
 	ViewPager pager;
 	
@@ -455,7 +455,7 @@ public class NextMatchTab extends FragmentActivity implements AnimationLayout2.L
 
 	}
 
-	class GoogleMusicAdapter extends FragmentPagerAdapter
+	class GoogleMusicAdapter extends FragmentStatePagerAdapter
 	{
 		public GoogleMusicAdapter(FragmentManager fm)
 		{

@@ -68,6 +68,12 @@ public class RankingFragment extends Fragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+		{
+			currentLeague = savedInstanceState.getString("currentLeague");
+			back = savedInstanceState.getInt("back");
+		}
+		mContext = getActivity();
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -113,7 +119,7 @@ public class RankingFragment extends Fragment
 			      public void run() {
 			    	   
 			       		int requestId = Integer.parseInt("2131492932");
-			       		String url = getString(requestId);
+			       		String url = mContext.getString(requestId);
 			       		// The resource string is a format pattern; the league id replaces its
 			       		// placeholder.
 			       		url=String.format(url, currentLeague);
@@ -137,6 +143,8 @@ public class RankingFragment extends Fragment
 	public void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
+		outState.putString("currentLeague", currentLeague);
+		outState.putInt("back", back);
 	}
 
 

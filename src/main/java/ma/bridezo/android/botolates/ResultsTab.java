@@ -54,6 +54,9 @@ public class ResultsTab extends FragmentActivity implements AnimationLayout2.Lis
 	private ArrayList<String> currentweeks;
 	private ArrayList<String> weeks;
 	private ArrayList<String> weeks2;
+	// The latest week load, and the number of loads started; only the latest load's message 1 is shown.
+	Thread loader;
+	int loads;
 	private List<League> leagues;
 	String currentLeague;
 	private List<League> leagueResources;
@@ -164,7 +167,7 @@ public class ResultsTab extends FragmentActivity implements AnimationLayout2.Lis
 					adapter.notifyDataSetChanged();
 					pager.invalidate();
 				}
-				else if(msg.what==1){
+				else if(msg.what==1 && msg.arg1==loads){
 					prog.setVisibility(View.GONE);
 					erreur.setVisibility(View.GONE);
 					// A new adapter is built because the worker thread replaced weeks and weeks2
@@ -192,9 +195,16 @@ public class ResultsTab extends FragmentActivity implements AnimationLayout2.Lis
 		
 				// Network calls run off the UI thread. The results are written to fields and
 				// published through handler message 1, so views are only touched on the UI thread.
-				new Thread(new Runnable(){
+				final int load = ++loads;
+				final Thread previous = loader;
+				loader = new Thread(new Runnable(){
 					@Override
 					public void run() {
+						// Loads run one after another, so that two never write the week lists at once.
+						try {
+							if (previous != null) previous.join();
+						} catch (InterruptedException e) {
+						}
 						// League 9218 uses fixed stage names instead of server week numbers. Its
 						// nine titles pair by index with the values "1" to "9", so both lists must
 						// stay the same length and in the same order.
@@ -204,9 +214,8 @@ public class ResultsTab extends FragmentActivity implements AnimationLayout2.Lis
 							s = "http://scores.example/Botolates/index.php/api/getCurrentWeek/"+currentLeague;
 							s=ContentExtractor.getHTML(s);
 							currentweeks = ContentExtractor.getweeks(s);
-							// get(0) throws if the server returns no entries, and then message 1
-							// is never sent and the progress view stays up.
-							String current = currentweeks.get(0);
+							// With no entries there is no current week, and currentpage keeps its value.
+							String current = currentweeks.isEmpty() ? null : currentweeks.get(0);
 							weeks = new ArrayList<String>();
 							weeks2=new ArrayList<String>();
 							weeks2.add("Qualifying 1");
@@ -234,7 +243,7 @@ public class ResultsTab extends FragmentActivity implements AnimationLayout2.Lis
 									currentpage = i;
 								}
 							}
-							handler.sendEmptyMessage(1);
+							handler.sendMessage(handler.obtainMessage(1, load, 0));
 						} else {
 							String s;
 							s = "http://scores.example/Botolates/index.php/api/getCurrentWeek/"+currentLeague;
@@ -242,11 +251,11 @@ public class ResultsTab extends FragmentActivity implements AnimationLayout2.Lis
 							s=ContentExtractor.getHTML(s);
 							System.out.println(s);
 							currentweeks = ContentExtractor.getweeks(s);
-							System.out.println( currentweeks.get(0));
-							// The server sends the literal text "null" when there is no current
-							// week, and the pager then opens on the first page. Otherwise week
-							// numbers are 1-based, so week 5 maps to page 4.
-							if (currentweeks.get(0).equals("null")) {
+							System.out.println(currentweeks);
+							// The server sends the literal text "null", or nothing when it fails, when
+							// there is no current week, and the pager then opens on the first page.
+							// Otherwise week numbers are 1-based, so week 5 maps to page 4.
+							if (currentweeks.isEmpty() || currentweeks.get(0).equals("null")) {
 								currentpage = 0;
 							} else
 								currentpage = Integer.parseInt( currentweeks.get(0)) - 1;
@@ -260,10 +269,11 @@ public class ResultsTab extends FragmentActivity implements AnimationLayout2.Lis
 								// example "<week> 12". They keep the same index as weeks.
 								weeks2.add(mContext.getResources().getString(R.string.week)+" "+weeks.get(i));
 							}
-							handler.sendEmptyMessage(1);
+							handler.sendMessage(handler.obtainMessage(1, load, 0));
 						}
 					}
-				}).start();
+				});
+				loader.start();
 	}
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
@@ -513,16 +523,22 @@ public class ResultsTab extends FragmentActivity implements AnimationLayout2.Lis
 		prog.setVisibility(View.VISIBLE);
 		// Same loading sequence as in onCreate. It replaces the week lists and ends with message
 		// 1, which rebinds the pager with the new background.
-		new Thread(new Runnable() {
+		final int load = ++loads;
+		final Thread previous = loader;
+		loader = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				try {
+					if (previous != null) previous.join();
+				} catch (InterruptedException e) {
+				}
 				if (currentLeague.equals("9218")) {
 					String s;
 					currentmatchs = new ArrayList<Match>();
 					s = "http://scores.example/Botolates/index.php/api/getCurrentWeek/"+currentLeague;
 					s=ContentExtractor.getHTML(s);
 					currentweeks = ContentExtractor.getweeks(s);
-					String current = currentweeks.get(0);
+					String current = currentweeks.isEmpty() ? null : currentweeks.get(0);
 					weeks = new ArrayList<String>();
 					weeks2=new ArrayList<String>();
 					weeks2.add("Qualifying 1");
@@ -548,7 +564,7 @@ public class ResultsTab extends FragmentActivity implements AnimationLayout2.Lis
 							currentpage = i;
 						}
 					}
-					handler.sendEmptyMessage(1);
+					handler.sendMessage(handler.obtainMessage(1, load, 0));
 				} else {
 					String s;
 					s = "http://scores.example/Botolates/index.php/api/getCurrentWeek/"+currentLeague;
@@ -556,8 +572,8 @@ public class ResultsTab extends FragmentActivity implements AnimationLayout2.Lis
 					s=ContentExtractor.getHTML(s);
 					System.out.println(s);
 					currentweeks = ContentExtractor.getweeks(s);
-					System.out.println( currentweeks.get(0));
-					if (currentweeks.get(0).equals("null")) {
+					System.out.println(currentweeks);
+					if (currentweeks.isEmpty() || currentweeks.get(0).equals("null")) {
 						currentpage = 0;
 					} else
 						currentpage = Integer.parseInt( currentweeks.get(0)) - 1;
@@ -569,10 +585,11 @@ public class ResultsTab extends FragmentActivity implements AnimationLayout2.Lis
 					for(int i=0;i<weeks.size();i++){
 						weeks2.add(mContext.getResources().getString(R.string.week)+" "+weeks.get(i));
 					}
-					handler.sendEmptyMessage(1);
+					handler.sendMessage(handler.obtainMessage(1, load, 0));
 				}
 			}
-		}).start();
+		});
+		loader.start();
 
 	}
 

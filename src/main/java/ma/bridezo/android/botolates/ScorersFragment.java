@@ -51,6 +51,10 @@ public class ScorersFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			currentLeague = savedInstanceState.getString("currentLeague");
+		}
+		mContext = getActivity();
 	}
 	
 	@SuppressLint("HandlerLeak")
@@ -81,7 +85,7 @@ public class ScorersFragment extends Fragment {
 			@Override
 			public void run() {
 				int request_resource_id = Integer.parseInt("2131492933");
-				String request_url = getString(request_resource_id);
+				String request_url = mContext.getString(request_resource_id);
 				// The URL resource is a format string, and the league id fills its placeholder.
 				String html = ContentExtractor.getHTML(String.format(request_url, currentLeague));
 				scorersList = ContentExtractor.ExtractScorers(html);
@@ -126,6 +130,7 @@ public class ScorersFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("currentLeague", currentLeague);
 	}
 
 	protected class ScorersCustomAdapter extends ArrayAdapter<Player> {

@@ -88,8 +88,8 @@ public class TeamDetailFragment extends Fragment {
      * @return A new instance of fragment TeamDetailFragment.
      */
     public static TeamDetailFragment newInstance(String currentTeam, String currentTeamName, String currentLeague, Context mContext) {
-        // The arguments live only in fields, not in a Bundle, so a fragment that the system
-        // recreates through the empty constructor has them all null.
+        // The arguments live in fields, not in a Bundle; onSaveInstanceState keeps them for a
+        // fragment that the system recreates through the empty constructor.
         TeamDetailFragment fragment = new TeamDetailFragment();
         fragment.mContext = mContext;
         fragment.currentTeam = currentTeam;
@@ -124,6 +124,12 @@ public class TeamDetailFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentTeam = savedInstanceState.getString("currentTeam");
+            currentTeamName = savedInstanceState.getString("currentTeamName");
+            currentLeague = savedInstanceState.getString("currentLeague");
+        }
+        mContext = getActivity();
     }
 
     @SuppressLint("HandlerLeak")
@@ -192,7 +198,7 @@ public class TeamDetailFragment extends Fragment {
                 // The string resource id is parsed from text, so it must match the generated R
                 // value of this build.
                 int key = Integer.parseInt("2131492934");
-                String tmpPlayersURL = getString(key);
+                String tmpPlayersURL = mContext.getString(key);
                 // The template is filled with String.format, for example the team id in place of
                 // %s.
                 String htmlPlayers = ContentExtractor.getHTML(String
@@ -212,7 +218,7 @@ public class TeamDetailFragment extends Fragment {
                     @Override
                     public void run() {
                         int key = Integer.parseInt("2131492932");
-                        String tmpTeamURL = getString(key);
+                        String tmpTeamURL = mContext.getString(key);
                         String htmlTeam = ContentExtractor.getHTML(String
                                 .format(tmpTeamURL, currentLeague));
                         // fetching the league ranking
@@ -330,6 +336,9 @@ public class TeamDetailFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("currentTeam", currentTeam);
+        outState.putString("currentTeamName", currentTeamName);
+        outState.putString("currentLeague", currentLeague);
     }
 
     /**

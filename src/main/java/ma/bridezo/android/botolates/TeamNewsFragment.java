@@ -116,6 +116,20 @@ public class TeamNewsFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			currentTeam = savedInstanceState.getString("currentTeam");
+			currentLeague = savedInstanceState.getString("currentLeague");
+			back = savedInstanceState.getInt("back");
+		}
+		mContext = getActivity();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currentTeam", currentTeam);
+		outState.putString("currentLeague", currentLeague);
+		outState.putInt("back", back);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -167,12 +181,18 @@ public class TeamNewsFragment extends Fragment {
 				if (msg.what == 0) {
 					if (isAdded()) {
 						load++;
-						refreshContent();
+						// Both loads write the lists that refreshContent reads, so it runs once both are done.
+						if (load == 2) {
+							refreshContent();
+						}
 					}
 				} else if (msg.what == 1) {
 					if (isAdded()) {
 						load++;
-						refreshContent();
+						// Both loads write the lists that refreshContent reads, so it runs once both are done.
+						if (load == 2) {
+							refreshContent();
+						}
 					}
 				}
 			}
@@ -190,7 +210,7 @@ public class TeamNewsFragment extends Fragment {
 
 				if (currentTeam.equals("63")) { // FCB news
 
-					String url = getString(R.string.fcb_news);
+					String url = mContext.getString(R.string.fcb_news);
 					String responseBody = ContentExtractor.getHTML2(url);
 					Document doc = null;
 
@@ -219,12 +239,16 @@ public class TeamNewsFragment extends Fragment {
 
 								if (itemlinks.item(i) != null && itemlinks.item(i).getChildNodes() != null && itemlinks.item(i).getFirstChild() != null) {
 									links.add(itemlinks.item(i).getFirstChild().getTextContent());
+								} else {
+									links.add("");
 								}
 
 								if (itemimages.item(i - 1) != null && itemimages.item(i - 1).getAttributes() != null
 										&& itemimages.item(i - 1).getAttributes().getNamedItem("url") != null
 										&& itemimages.item(i - 1).getAttributes().getNamedItem("url").getNodeValue() != null) {
 									images2.add(itemimages.item(i - 1).getAttributes().getNamedItem("url").getNodeValue());
+								} else {
+									images2.add(null);
 								}
 							}
 						}
@@ -238,7 +262,7 @@ public class TeamNewsFragment extends Fragment {
 
 				} else if (currentTeam.equals("71")) { // RMA news
 
-					String url = getString(R.string.rm_news);
+					String url = mContext.getString(R.string.rm_news);
 					String responseBody = ContentExtractor.getHTML2(url);
 					Document doc = null;
 
@@ -278,6 +302,8 @@ public class TeamNewsFragment extends Fragment {
 							if (itemlinks.item(i) != null && itemlinks.item(i).getFirstChild() != null
 									&& itemlinks.item(i).getFirstChild().getNodeValue() != null) {
 								links.add(itemlinks.item(i).getFirstChild().getNodeValue());
+							} else {
+								links.add("");
 							}
 
 							img = R.drawable.backnews_rm;
@@ -286,7 +312,7 @@ public class TeamNewsFragment extends Fragment {
 
 				} else if (currentTeam.equals("445")) { // RCA news
 
-					String url = getString(R.string.rca_news);
+					String url = mContext.getString(R.string.rca_news);
 					String responseBody = ContentExtractor.getHTML3(url);
 
 					ArrayList<News> articles = ContentExtractor.ExtractArticlesList(responseBody);
@@ -304,7 +330,7 @@ public class TeamNewsFragment extends Fragment {
 					}
 				} else if (currentTeam.equals("864")) { // WAC news
 
-					String url = getString(R.string.wac_news);
+					String url = mContext.getString(R.string.wac_news);
 					String responseBody = ContentExtractor.getHTML3(url);
 
 					ArrayList<News> articles = ContentExtractor.ExtractArticlesList(responseBody);
@@ -323,7 +349,7 @@ public class TeamNewsFragment extends Fragment {
 
 				} else if (currentTeam.equals("1297")) { // FAR news
 
-					String url = getString(R.string.far_news);
+					String url = mContext.getString(R.string.far_news);
 					String responseBody = ContentExtractor.getHTML3(url);
 
 					ArrayList<News> articles = ContentExtractor.ExtractArticlesList(responseBody);
@@ -352,7 +378,7 @@ public class TeamNewsFragment extends Fragment {
 
 				int requestId = Integer.parseInt("2131492937");
 
-				String url = getString(requestId);
+				String url = mContext.getString(requestId);
 
 				String responseBody = ContentExtractor.getHTML(String.format(url, currentTeam));
 
@@ -381,104 +407,36 @@ public class TeamNewsFragment extends Fragment {
 					if (msg.what == 0) {
 						if (isAdded()) {
 
-							TextView lastteamea_name = (TextView) lastmatchview.findViewById(R.id.team_news_lastmatch_teama_name);
-							ImageView lastteamea_logo = (ImageView) lastmatchview.findViewById(R.id.team_news_lastmatch_teama_logo);
-							TextView lastmatch_score = (TextView) lastmatchview.findViewById(R.id.team_news_lastmatch_score);
-							TextView lastteameb_name = (TextView) lastmatchview.findViewById(R.id.team_news_lastmatch_teamb_name);
-							ImageView lastteameb_logo = (ImageView) lastmatchview.findViewById(R.id.team_news_lastmatch_teamb_logo);
+							// A team with no played match, or no match to come, keeps that card empty.
+							if (lastmatch != null) {
+								TextView lastteamea_name = (TextView) lastmatchview.findViewById(R.id.team_news_lastmatch_teama_name);
+								ImageView lastteamea_logo = (ImageView) lastmatchview.findViewById(R.id.team_news_lastmatch_teama_logo);
+								TextView lastmatch_score = (TextView) lastmatchview.findViewById(R.id.team_news_lastmatch_score);
+								TextView lastteameb_name = (TextView) lastmatchview.findViewById(R.id.team_news_lastmatch_teamb_name);
+								ImageView lastteameb_logo = (ImageView) lastmatchview.findViewById(R.id.team_news_lastmatch_teamb_logo);
 
-							lastteamea_name.setText(lastmatch.getTeamA());
-							lastteamea_logo.setImageResource(getResources().getIdentifier("team_" + lastmatch.getTeamAId(), "drawable", mContext.getPackageName()));
-							lastteamea_logo.setBackgroundResource(R.drawable.backimage);
+								lastteamea_name.setText(lastmatch.getTeamA());
+								lastteamea_logo.setImageResource(getResources().getIdentifier("team_" + lastmatch.getTeamAId(), "drawable", mContext.getPackageName()));
+								lastteamea_logo.setBackgroundResource(R.drawable.backimage);
 
-							lastmatch_score.setText(lastmatch.getGoalsA() + " : " + lastmatch.getGoalsB());
+								lastmatch_score.setText(lastmatch.getGoalsA() + " : " + lastmatch.getGoalsB());
 
-							lastteameb_name.setText(lastmatch.getTeamB());
-							lastteameb_logo.setImageResource(getResources().getIdentifier("team_" + lastmatch.getTeamBId(), "drawable", mContext.getPackageName()));
-							lastteameb_logo.setBackgroundResource(R.drawable.backimage);
+								lastteameb_name.setText(lastmatch.getTeamB());
+								lastteameb_logo.setImageResource(getResources().getIdentifier("team_" + lastmatch.getTeamBId(), "drawable", mContext.getPackageName()));
+								lastteameb_logo.setBackgroundResource(R.drawable.backimage);
 
-							lastmatchview.setOnClickListener(new View.OnClickListener() {
-
-								@Override
-								public void onClick(View v) {
-									if (ConnectivityHelper.checkInternetConnection(mContext)) {
-
-										Intent intent = new Intent(mContext, LastMatchTab.class);
-										intent.putExtra("matchid", lastmatch.getMatchId());
-										intent.putExtra("currentLeague", currentLeague);
-										intent.putExtra("currentTeamName", lastmatch.getTeamA());
-										intent.putExtra("opponentTeamName", lastmatch.getTeamB());
-										intent.putExtra("score", lastmatch.getGoalsA() + "-" + lastmatch.getGoalsB());
-										intent.putExtra("back", back);
-										startActivityForResult(intent, 1);
-									} else {
-										Toast toast = Toast.makeText(mContext, R.string.check_internet_connection, Toast.LENGTH_LONG);
-										toast.show();
-									}
-								}
-							});
-
-							lastmatchdate.setText(lastmatch.getDate());
-
-							TextView nextteamea_name = (TextView) nextmatchview.findViewById(R.id.team_news_nextmatch_teama_name);
-							ImageView nextteamea_logo = (ImageView) nextmatchview.findViewById(R.id.team_news_nextmatch_teama_logo);
-							TextView nextmatch_score = (TextView) nextmatchview.findViewById(R.id.team_news_nextmatch_score);
-							TextView nextteameb_name = (TextView) nextmatchview.findViewById(R.id.team_news_nextmatch_teamb_name);
-							ImageView nextteameb_logo = (ImageView) nextmatchview.findViewById(R.id.team_news_nextmatch_teamb_logo);
-
-							nextteamea_name.setText(nextmatch.getTeamA());
-							nextteamea_logo.setImageResource(getResources().getIdentifier("team_" + nextmatch.getTeamAId(), "drawable", mContext.getPackageName()));
-							nextteamea_logo.setBackgroundResource(R.drawable.backimage);
-
-							nextmatch_score.setText(nextmatch.getGoalsA() + " : " + nextmatch.getGoalsB());
-
-							nextteameb_name.setText(nextmatch.getTeamB());
-							nextteameb_logo.setImageResource(getResources().getIdentifier("team_" + nextmatch.getTeamBId(), "drawable", mContext.getPackageName()));
-							nextteameb_logo.setBackgroundResource(R.drawable.backimage);
-
-							if (nextmatch.getStatus() != null && (nextmatch.getStatus().equals("SOON") || nextmatch.getStatus().equals("PLAYING") || nextmatch.getStatus().equals("2NDHALF")
-									|| nextmatch.getStatus().equals("HALFTIME") || nextmatch.getStatus().equals("1STHALF"))) {
-								nextmatchview.setOnClickListener(new View.OnClickListener() {
-
-									@Override
-									public void onClick(View v) {
-										if (ConnectivityHelper.checkInternetConnection(mContext)) {
-											Intent intent = new Intent(mContext, MatchActivity.class);
-											intent.putExtra("matchid", nextmatch.getMatchId());
-											intent.putExtra("currentLeague", currentLeague);
-											intent.putExtra("back", back);
-											startActivity(intent);
-										} else {
-											Toast toast = Toast.makeText(mContext, R.string.check_internet_connection, Toast.LENGTH_LONG);
-											toast.show();
-										}
-									}
-								});
-
-							} else {
-
-								nextmatchview.setOnClickListener(new View.OnClickListener() {
+								lastmatchview.setOnClickListener(new View.OnClickListener() {
 
 									@Override
 									public void onClick(View v) {
 										if (ConnectivityHelper.checkInternetConnection(mContext)) {
 
-											String opponentTeamName;
-											String opponentTeam;
-
-											if (nextmatch.getTeamBId().equals(currentTeam)) {
-												opponentTeamName = nextmatch.getTeamA();
-												opponentTeam = nextmatch.getTeamAId();
-											} else {
-												opponentTeamName = nextmatch.getTeamB();
-												opponentTeam = nextmatch.getTeamBId();
-											}
-
-											Intent intent = new Intent(mContext, NextMatchTab.class);
-											intent.putExtra("currentTeam", currentTeam);
-											intent.putExtra("opponentTeamName", opponentTeamName);
-											intent.putExtra("opponentTeam", opponentTeam);
+											Intent intent = new Intent(mContext, LastMatchTab.class);
+											intent.putExtra("matchid", lastmatch.getMatchId());
 											intent.putExtra("currentLeague", currentLeague);
+											intent.putExtra("currentTeamName", lastmatch.getTeamA());
+											intent.putExtra("opponentTeamName", lastmatch.getTeamB());
+											intent.putExtra("score", lastmatch.getGoalsA() + "-" + lastmatch.getGoalsB());
 											intent.putExtra("back", back);
 											startActivityForResult(intent, 1);
 										} else {
@@ -487,9 +445,82 @@ public class TeamNewsFragment extends Fragment {
 										}
 									}
 								});
+
+								lastmatchdate.setText(lastmatch.getDate());
 							}
 
-							nextmatchdate.setText(nextmatch.getDate() + " - " + nextmatch.getHour());
+							if (nextmatch != null) {
+								TextView nextteamea_name = (TextView) nextmatchview.findViewById(R.id.team_news_nextmatch_teama_name);
+								ImageView nextteamea_logo = (ImageView) nextmatchview.findViewById(R.id.team_news_nextmatch_teama_logo);
+								TextView nextmatch_score = (TextView) nextmatchview.findViewById(R.id.team_news_nextmatch_score);
+								TextView nextteameb_name = (TextView) nextmatchview.findViewById(R.id.team_news_nextmatch_teamb_name);
+								ImageView nextteameb_logo = (ImageView) nextmatchview.findViewById(R.id.team_news_nextmatch_teamb_logo);
+
+								nextteamea_name.setText(nextmatch.getTeamA());
+								nextteamea_logo.setImageResource(getResources().getIdentifier("team_" + nextmatch.getTeamAId(), "drawable", mContext.getPackageName()));
+								nextteamea_logo.setBackgroundResource(R.drawable.backimage);
+
+								nextmatch_score.setText(nextmatch.getGoalsA() + " : " + nextmatch.getGoalsB());
+
+								nextteameb_name.setText(nextmatch.getTeamB());
+								nextteameb_logo.setImageResource(getResources().getIdentifier("team_" + nextmatch.getTeamBId(), "drawable", mContext.getPackageName()));
+								nextteameb_logo.setBackgroundResource(R.drawable.backimage);
+
+								if (nextmatch.getStatus() != null && (nextmatch.getStatus().equals("SOON") || nextmatch.getStatus().equals("PLAYING") || nextmatch.getStatus().equals("2NDHALF")
+										|| nextmatch.getStatus().equals("HALFTIME") || nextmatch.getStatus().equals("1STHALF"))) {
+									nextmatchview.setOnClickListener(new View.OnClickListener() {
+
+										@Override
+										public void onClick(View v) {
+											if (ConnectivityHelper.checkInternetConnection(mContext)) {
+												Intent intent = new Intent(mContext, MatchActivity.class);
+												intent.putExtra("matchid", nextmatch.getMatchId());
+												intent.putExtra("currentLeague", currentLeague);
+												intent.putExtra("back", back);
+												startActivity(intent);
+											} else {
+												Toast toast = Toast.makeText(mContext, R.string.check_internet_connection, Toast.LENGTH_LONG);
+												toast.show();
+											}
+										}
+									});
+
+								} else {
+
+									nextmatchview.setOnClickListener(new View.OnClickListener() {
+
+										@Override
+										public void onClick(View v) {
+											if (ConnectivityHelper.checkInternetConnection(mContext)) {
+
+												String opponentTeamName;
+												String opponentTeam;
+
+												if (nextmatch.getTeamBId().equals(currentTeam)) {
+													opponentTeamName = nextmatch.getTeamA();
+													opponentTeam = nextmatch.getTeamAId();
+												} else {
+													opponentTeamName = nextmatch.getTeamB();
+													opponentTeam = nextmatch.getTeamBId();
+												}
+
+												Intent intent = new Intent(mContext, NextMatchTab.class);
+												intent.putExtra("currentTeam", currentTeam);
+												intent.putExtra("opponentTeamName", opponentTeamName);
+												intent.putExtra("opponentTeam", opponentTeam);
+												intent.putExtra("currentLeague", currentLeague);
+												intent.putExtra("back", back);
+												startActivityForResult(intent, 1);
+											} else {
+												Toast toast = Toast.makeText(mContext, R.string.check_internet_connection, Toast.LENGTH_LONG);
+												toast.show();
+											}
+										}
+									});
+								}
+
+								nextmatchdate.setText(nextmatch.getDate() + " - " + nextmatch.getHour());
+							}
 
 							prognext.setVisibility(View.GONE);
 							teamMatchs.setVisibility(View.VISIBLE);
@@ -515,8 +546,14 @@ public class TeamNewsFragment extends Fragment {
 											.getStatus().equals("HALFTIME") || matchs.get(i).getStatus().equals("1STHALF"))) {
 								nextmatch = matchs.get(i);
 
-								TextView nextmatchtitle = (TextView) layout.findViewById(R.id.next_match_titre);
-								nextmatchtitle.setText(mContext.getResources().getString(R.string.current_match));
+								final TextView nextmatchtitle = (TextView) layout.findViewById(R.id.next_match_titre);
+								// Views are changed on the UI thread only.
+								handler2.post(new Runnable() {
+									@Override
+									public void run() {
+										nextmatchtitle.setText(mContext.getResources().getString(R.string.current_match));
+									}
+								});
 
 							} else {
 								lastmatch = matchs.get(i);
@@ -559,8 +596,6 @@ public class TeamNewsFragment extends Fragment {
 
 		if (titles != null && titles.size() > 0) {
 			prognews.setVisibility(View.GONE);
-			// refreshContent runs once per finished load, so the news are laid out anew each time.
-			newsview.removeAllViews();
 
 			for (int i = 0; i < titles.size(); i++) {
 
@@ -683,6 +718,8 @@ public class TeamNewsFragment extends Fragment {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			Bitmap myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 
 			return myBitmap;
 		} catch (IOException e) {

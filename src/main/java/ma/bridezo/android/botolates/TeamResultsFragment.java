@@ -67,8 +67,21 @@ public class TeamResultsFragment extends Fragment {
 		public void onCreate(Bundle savedInstanceState) {
 			
 			super.onCreate(savedInstanceState);
-			
+			if (savedInstanceState != null) {
+				currentTeam = savedInstanceState.getString("currentTeam");
+				currentLeague = savedInstanceState.getString("currentLeague");
+				back = savedInstanceState.getInt("back");
+			}
+			mContext = getActivity();
 		}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currentTeam", currentTeam);
+		outState.putString("currentLeague", currentLeague);
+		outState.putInt("back", back);
+	}
 	
 	
 	@SuppressLint("HandlerLeak")
@@ -107,7 +120,7 @@ public class TeamResultsFragment extends Fragment {
 	        	// The string is parsed to an int and used as a string resource id; the resource is
 	        	// a format string whose placeholder receives currentTeam.
 	        	int current_team_url_id = Integer.parseInt("2131492937");  
-	    		String current_url = getString(current_team_url_id);
+	    		String current_url = mContext.getString(current_team_url_id);
 	    		
 	    		  
 	    		current_url = String.format(current_url, currentTeam);

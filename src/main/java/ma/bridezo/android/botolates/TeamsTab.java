@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -38,7 +38,7 @@ public class TeamsTab extends FragmentActivity implements AnimationLayout2.Liste
     ViewPager pager;
     Context mContext;
     String[] CONTENT;
-    FragmentPagerAdapter adapter;
+    FragmentStatePagerAdapter adapter;
     private List<League> leagueResources;
     private List<League> leagues;
     private List<Team> favoriteTeams;
@@ -286,7 +286,7 @@ public class TeamsTab extends FragmentActivity implements AnimationLayout2.Liste
      * Two fixed pages: index 0 is the team details, every other index the results page; titles
      * come from CONTENT in the same order.
      */
-    class GoogleMusicAdapter extends FragmentPagerAdapter {
+    class GoogleMusicAdapter extends FragmentStatePagerAdapter {
         public GoogleMusicAdapter(FragmentManager fm) {
             super(fm);
         }

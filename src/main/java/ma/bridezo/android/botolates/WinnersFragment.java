@@ -58,6 +58,11 @@ public class WinnersFragment extends Fragment  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentLeague = savedInstanceState.getString("currentLeague");
+            back = savedInstanceState.getInt("back");
+        }
+        mContext = getActivity();
     }
     
     @SuppressLint("HandlerLeak")
@@ -84,7 +89,7 @@ public class WinnersFragment extends Fragment  {
     	// thread after the handler message arrives.
     	Thread thread = new Thread (new Runnable(){ 
     		public void run(){
-    			String url=getString(R.string.league_winners_base_url);
+    			String url=mContext.getString(R.string.league_winners_base_url);
     			String content = ContentExtractor.getHTML(url);
     			teamRanking=ContentExtractor.ExtractWinners(content);
     			handler.sendEmptyMessage(0);
@@ -99,6 +104,8 @@ public class WinnersFragment extends Fragment  {
     @Override
     public void onSaveInstanceState(Bundle outState) {
     	super.onSaveInstanceState(outState);
+    	outState.putString("currentLeague", currentLeague);
+    	outState.putInt("back", back);
     }
     
     public void refreshContent(){

@@ -54,12 +54,21 @@ public abstract class AppTest {
         }
     }
 
-    static <T extends Activity> T start(Class<T> activity, String... extras) {
+    static Intent intent(Class<? extends Activity> activity, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), activity);
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        return intent;
+    }
+
+    static <T extends Activity> T start(Class<T> activity, String... extras) {
+        return start(activity, intent(activity, extras));
+    }
+
+    /** Starts the activity and has the system recreate it from its saved state, as after a rotation. */
+    static <T extends Activity> T recreated(Class<T> activity, String... extras) {
+        return Robolectric.buildActivity(activity, intent(activity, extras)).setup().recreate().get();
     }
 
     static <T extends Activity> T start(Class<T> activity, Intent intent) {

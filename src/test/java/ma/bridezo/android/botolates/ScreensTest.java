@@ -2,11 +2,13 @@ package ma.bridezo.android.botolates;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +20,13 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import java.util.List;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -94,6 +100,8 @@ public class ScreensTest extends AppTest {
     public void aPageTheSiteLacksShowsTheError() {
         RankingTabs ranking = start(RankingTabs.class, "currentLeague", "9162");
         shown(ranking, ranking.getString(R.string.error_occured));
+        ResultsTab results = start(ResultsTab.class, "currentLeague", "9162");
+        shown(results, results.getString(R.string.error_occured));
     }
 
     @Test
@@ -154,6 +162,20 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
+    public void teamRefreshUsesTheLeagueAndBackgroundItCameBackWith() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("maroc", "Raja Club Athletic").commit();
+        TeamsTab team = start(TeamsTab.class, "currentTeam", "71", "currentTeamName", "Real Madrid CF", "currentLeague", "9289");
+        shown(team, "Real Sociedad");
+        team.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("currentLeague", "9406"));
+        team.refresh(null);
+        shown(team, "Real Sociedad");
+        click(team.getWindow().getDecorView(), "FC Barcelona");
+        Intent match = next(team);
+        assertEquals("9406", match.getStringExtra("currentLeague"));
+        assertEquals(R.drawable.background_rca2, match.getIntExtra("back", 0));
+    }
+
+    @Test
     public void teamResultsScrollPastUpcomingMatchesAgainAfterRefresh() {
         TeamsTab team = start(TeamsTab.class, "currentTeam", "71", "currentTeamName", "Real Madrid CF", "currentLeague", "9289");
         shown(team, "Rayo Vallecano");
@@ -199,7 +221,8 @@ public class ScreensTest extends AppTest {
         FavoriteTab favourite = start(FavoriteTab.class, "currentTeam", "71", "currentTeamName", "Real Madrid CF", "currentLeague", "9289");
         List<String> texts = shown(favourite, favourite.getString(R.string.current_match));
         assertTrue(texts.contains("0 : 10"));
-        waitFor(() -> titles((ViewFlipper) favourite.findViewById(R.id.view_flipper)).contains("Casillas back in training"));
+        waitFor(() -> titles((ViewFlipper) favourite.findViewById(R.id.view_flipper)).contains("Ancelotti names the squad"));
+        assertEquals(List.of("Ronaldo scores twice", "Casillas back in training", "Ancelotti names the squad"), titles((ViewFlipper) favourite.findViewById(R.id.view_flipper)));
 
         favourite.findViewById(R.id.nextmatch_view).performClick();
         Intent live = next(favourite);
@@ -209,11 +232,23 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
+    public void favouritesWithGapsInTheirDataShowTheRest() {
+        FavoriteTab barca = start(FavoriteTab.class, "currentTeam", "63", "currentTeamName", "FC Barcelona", "currentLeague", "9289");
+        ViewFlipper news = (ViewFlipper) barca.findViewById(R.id.view_flipper);
+        waitFor(() -> titles(news).contains("Xavi rests"));
+        assertEquals(List.of("Messi renews", "Xavi rests"), titles(news));
+
+        FavoriteTab wydad = start(FavoriteTab.class, "currentTeam", "864", "currentTeamName", "Wydad Athletic Club", "currentLeague", "9406");
+        assertTrue(shown(wydad, "1 : 0").contains("Raja Club Athletic"));
+    }
+
+    @Test
     public void lastMatchShowsDetailsAndPlaysGoalVideos() {
         LastMatchTab last = start(LastMatchTab.class, "matchid", "5001", "currentLeague", "9406", "currentTeamName", "Raja Club Athletic",
                 "opponentTeamName", "Wydad Athletic Club", "score", "1-0");
         List<String> texts = shown(last, "Stade Mohammed V");
         assertTrue(texts.contains("Mohsine Iajour"));
+        assertTrue(texts.contains("90+1'"));
         texts = shown(last, "Raja Club Athletic 1-0 Wydad Athletic Club - Highlights");
         assertFalse(texts.contains("Real Madrid CF 2-1 FC Barcelona - All goals"));
 
@@ -233,6 +268,7 @@ public class ScreensTest extends AppTest {
         NextMatchTab nextMatch = start(NextMatchTab.class, "currentTeam", "445", "opponentTeam", "1297", "opponentTeamName", "FAR Rabat", "currentLeague", "9406");
         List<String> texts = shown(nextMatch, "Stade Mohammed V");
         assertTrue(texts.contains("1 : 0"));
+        assertTrue(texts.contains("90+1'"));
         shown(nextMatch, "Iker Casillas");
     }
 
@@ -246,13 +282,53 @@ public class ScreensTest extends AppTest {
         View events = match.findViewById(R.id.detail_match_highlights);
         List<String> minutes = new java.util.ArrayList<>(texts(events));
         minutes.removeIf(text -> !text.endsWith("'"));
-        assertEquals(List.of("12'", "23'", "40'", "67'", "75'", "88'"), minutes);
+        assertEquals(List.of("12'", "23'", "40'", "67'", "75'", "88'", "90+2'"), minutes);
         assertTrue(texts(events).contains("Sergio Busquets"));
         ImageView redCard = (ImageView) ((ViewGroup) events).getChildAt(4).findViewById(R.id.league_match_eventb_type_logo);
         assertEquals(R.drawable.r, shadowOf(redCard.getDrawable()).getCreatedFromResId());
 
         match.refresh(null);
         waitFor(() -> match.findViewById(R.id.match_view).isShown());
-        assertEquals(6, ((ViewGroup) events).getChildCount());
+        assertEquals(7, ((ViewGroup) events).getChildCount());
+    }
+
+    @Test
+    public void matchDetailsShowAfterAnErrorAndStopPollingOnceDestroyed() {
+        ActivityController<MatchActivity> controller = Robolectric.buildActivity(MatchActivity.class,
+                intent(MatchActivity.class, "matchid", "1", "currentLeague", "9289")).setup();
+        MatchActivity match = controller.get();
+        match.refresh(null);
+        shown(match, match.getString(R.string.error_occured));
+        controller.newIntent(intent(MatchActivity.class, "matchid", "1234567", "currentLeague", "9289"));
+        assertTrue(shown(match, "Santiago Bernabéu").contains("2 : 1"));
+
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> match.updateService.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1000));
+    }
+
+    @Test
+    public void screensLoadAgainWhenTheSystemRecreatesThem() {
+        RankingTabs ranking = recreated(RankingTabs.class, "currentLeague", "9289");
+        assertEquals(4, loaded(ranking, R.id.league_ranking_gridview).getAdapter().getCount());
+        assertEquals(2, loaded(ranking, R.id.league_scorers_gridview).getAdapter().getCount());
+        assertEquals(3, loaded(recreated(RankingTabs.class, "currentLeague", "9218"), R.id.league_winners_gridview).getAdapter().getCount());
+        shown(recreated(ResultsTab.class, "currentLeague", "9289"), "Sevilla FC");
+        TeamsTab team = recreated(TeamsTab.class, "currentTeam", "71", "currentTeamName", "Real Madrid CF", "currentLeague", "9289");
+        shown(team, "Iker Casillas");
+        shown(team, "Real Sociedad");
+        FavoriteTab favourite = recreated(FavoriteTab.class, "currentTeam", "445", "currentTeamName", "Raja Club Athletic", "currentLeague", "9406");
+        shown(favourite, "FAR Rabat");
+        waitFor(() -> titles((ViewFlipper) favourite.findViewById(R.id.view_flipper)).contains("Raja wins the derby"));
+        NextMatchTab nextMatch = recreated(NextMatchTab.class, "currentTeam", "445", "opponentTeam", "1297", "opponentTeamName", "FAR Rabat", "currentLeague", "9406");
+        shown(nextMatch, "Stade Mohammed V");
+        shown(nextMatch, "Iker Casillas");
+        LastMatchTab last = recreated(LastMatchTab.class, "matchid", "5001", "currentLeague", "9406", "currentTeamName", "Raja Club Athletic",
+                "opponentTeamName", "Wydad Athletic Club", "score", "1-0");
+        shown(last, "Stade Mohammed V");
+        shown(last, "Raja Club Athletic 1-0 Wydad Athletic Club - Highlights");
     }
 }
