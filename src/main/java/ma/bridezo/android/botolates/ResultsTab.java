@@ -54,9 +54,8 @@ public class ResultsTab extends FragmentActivity implements AnimationLayout2.Lis
 	private ArrayList<String> currentweeks;
 	private ArrayList<String> weeks;
 	private ArrayList<String> weeks2;
-	// The latest week load, and the number of loads started; only the latest load's message 1 is shown.
+	// The latest week load; only its message 1 rebinds the pager.
 	Thread loader;
-	int loads;
 	private List<League> leagues;
 	String currentLeague;
 	private List<League> leagueResources;
@@ -167,7 +166,7 @@ public class ResultsTab extends FragmentActivity implements AnimationLayout2.Lis
 					adapter.notifyDataSetChanged();
 					pager.invalidate();
 				}
-				else if(msg.what==1 && msg.arg1==loads){
+				else if(msg.what==1 && msg.obj==loader){
 					prog.setVisibility(View.GONE);
 					erreur.setVisibility(View.GONE);
 					// A new adapter is built because the worker thread replaced weeks and weeks2
@@ -195,7 +194,6 @@ public class ResultsTab extends FragmentActivity implements AnimationLayout2.Lis
 		
 				// Network calls run off the UI thread. The results are written to fields and
 				// published through handler message 1, so views are only touched on the UI thread.
-				final int load = ++loads;
 				final Thread previous = loader;
 				loader = new Thread(new Runnable(){
 					@Override
@@ -243,7 +241,7 @@ public class ResultsTab extends FragmentActivity implements AnimationLayout2.Lis
 									currentpage = i;
 								}
 							}
-							handler.sendMessage(handler.obtainMessage(1, load, 0));
+							handler.sendMessage(handler.obtainMessage(1, Thread.currentThread()));
 						} else {
 							String s;
 							s = "http://scores.example/Botolates/index.php/api/getCurrentWeek/"+currentLeague;
@@ -269,7 +267,7 @@ public class ResultsTab extends FragmentActivity implements AnimationLayout2.Lis
 								// example "<week> 12". They keep the same index as weeks.
 								weeks2.add(mContext.getResources().getString(R.string.week)+" "+weeks.get(i));
 							}
-							handler.sendMessage(handler.obtainMessage(1, load, 0));
+							handler.sendMessage(handler.obtainMessage(1, Thread.currentThread()));
 						}
 					}
 				});
@@ -523,7 +521,6 @@ public class ResultsTab extends FragmentActivity implements AnimationLayout2.Lis
 		prog.setVisibility(View.VISIBLE);
 		// Same loading sequence as in onCreate. It replaces the week lists and ends with message
 		// 1, which rebinds the pager with the new background.
-		final int load = ++loads;
 		final Thread previous = loader;
 		loader = new Thread(new Runnable() {
 			@Override
@@ -564,7 +561,7 @@ public class ResultsTab extends FragmentActivity implements AnimationLayout2.Lis
 							currentpage = i;
 						}
 					}
-					handler.sendMessage(handler.obtainMessage(1, load, 0));
+					handler.sendMessage(handler.obtainMessage(1, Thread.currentThread()));
 				} else {
 					String s;
 					s = "http://scores.example/Botolates/index.php/api/getCurrentWeek/"+currentLeague;
@@ -585,7 +582,7 @@ public class ResultsTab extends FragmentActivity implements AnimationLayout2.Lis
 					for(int i=0;i<weeks.size();i++){
 						weeks2.add(mContext.getResources().getString(R.string.week)+" "+weeks.get(i));
 					}
-					handler.sendMessage(handler.obtainMessage(1, load, 0));
+					handler.sendMessage(handler.obtainMessage(1, Thread.currentThread()));
 				}
 			}
 		});
