@@ -66,7 +66,8 @@ public class PushTest extends AppTest {
         SettingActivity settings = start(SettingActivity.class);
         settings.findViewById(R.id.bouton_switch).performClick();
         waitFor(() -> registration(regId) == null);
-        assertFalse(GCMRegistrar.isRegisteredOnServer(app));
+        // The app clears its flag once the server's answer is back, just after the server dropped the registration.
+        waitFor(() -> !GCMRegistrar.isRegisteredOnServer(app));
     }
 
     @Test
