@@ -1195,7 +1195,7 @@ public class ContentExtractor
 	    			 byte[] b = EntityUtils.toByteArray(entity);
 	    		     // The body is decoded as windows-1252 whatever charset the response declares.
 	    		     // getHTML2 uses UTF-8 and getHTML3 uses windows-1256.
-	    		     String chaine = new String(b,"windows_1252");
+	    		     String chaine = new String(b,"windows-1252");
 	    		      	return chaine;
 		        	
 	    	   }
@@ -1676,7 +1676,7 @@ public static String getHTML2(String url){
                                 final HttpResponse response) throws ClientProtocolException, IOException {
                      HttpEntity entity = response.getEntity();
                      byte[] b = EntityUtils.toByteArray(entity);
-                     String chaine = new String(b,"UTF_8");
+                     String chaine = new String(b,"UTF-8");
                               return chaine;
                         
            }
@@ -1879,7 +1879,7 @@ public static String getHTML3(String url){
                                 final HttpResponse response) throws ClientProtocolException, IOException {
                      HttpEntity entity = response.getEntity();
                      byte[] b = EntityUtils.toByteArray(entity);
-                     String chaine = new String(b,"windows_1256");
+                     String chaine = new String(b,"windows-1256");
                          
                               return chaine;
                         
