@@ -30,13 +30,13 @@ import bridezo.helpers.html.ConnectivityHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.zeroxlab.widget.AnimationLayout5;
+import org.zeroxlab.widget.AnimationLayout;
 
 public class Article extends Activity
-implements AnimationLayout5.Listener {
+implements AnimationLayout.Listener {
 
 	public static final String TAG = "Demo";
-	protected AnimationLayout5 mLayout;
+	protected AnimationLayout mLayout;
 	String currentLeague;
 	int positionactuel=0;
 	TextView txtactuel;
@@ -59,7 +59,7 @@ implements AnimationLayout5.Listener {
 		super.onCreate(savedInstanceState);	
 		setContentView(R.layout.article);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		mLayout = (AnimationLayout5) findViewById(R.id.animation_layout5);
+		mLayout = (AnimationLayout) findViewById(R.id.animation_layout5);
 		mLayout.setListener(this);
 		currentLeague = getIntent().getStringExtra("currentLeague");
 		titreFavoris=(TextView) findViewById(R.id.titreFavoris5);

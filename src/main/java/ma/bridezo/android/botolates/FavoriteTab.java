@@ -31,9 +31,9 @@ import com.viewpagerindicator.TabPageIndicator;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.zeroxlab.widget.AnimationLayout2;
+import org.zeroxlab.widget.AnimationLayout;
 
-public class FavoriteTab extends FragmentActivity  implements AnimationLayout2.Listener {
+public class FavoriteTab extends FragmentActivity  implements AnimationLayout.Listener {
 	
 	  ViewPager pager;
 	  TabPageIndicator indicator;
@@ -56,7 +56,7 @@ public class FavoriteTab extends FragmentActivity  implements AnimationLayout2.L
 	
 	protected ListView favoriteList,leaguesList;
 
-	protected AnimationLayout2 mLayout;
+	protected AnimationLayout mLayout;
 	int back;
 	
 	@Override
@@ -70,7 +70,7 @@ public class FavoriteTab extends FragmentActivity  implements AnimationLayout2.L
 		// The background resource comes from the caller, with the default background when the
 		// extra is absent.
 		back=getIntent().getIntExtra("back", R.drawable.background);
-		mLayout = (AnimationLayout2)findViewById(R.id.animation_layout2);
+		mLayout = (AnimationLayout)findViewById(R.id.animation_layout2);
 
 		mLayout.setListener(this);
 

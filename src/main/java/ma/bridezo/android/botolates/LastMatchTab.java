@@ -33,9 +33,9 @@ import com.viewpagerindicator.TabPageIndicator;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.zeroxlab.widget.AnimationLayout2;
+import org.zeroxlab.widget.AnimationLayout;
 
-public class LastMatchTab extends FragmentActivity implements AnimationLayout2.Listener{
+public class LastMatchTab extends FragmentActivity implements AnimationLayout.Listener{
 	public static final String TAG = "Demo";
 	TabPageIndicator indicator;
 	String[] CONTENT ;
@@ -46,7 +46,7 @@ public class LastMatchTab extends FragmentActivity implements AnimationLayout2.L
 	String opponentTeamName;
 	String currentLeague;
 	String score;
-	protected AnimationLayout2 mLayout; 
+	protected AnimationLayout mLayout; 
 	ImageView imgactuel;
 	TextView txtactuel;
 	String favspain;
@@ -76,7 +76,7 @@ public class LastMatchTab extends FragmentActivity implements AnimationLayout2.L
 	        // The background drawable falls back to the default one when the caller sends no
 	        // "back" extra; the pager and both fragments use it.
 	        back = getIntent().getIntExtra("back",        R.drawable.background); 
-	        mLayout = (AnimationLayout2) findViewById(R.id.animation_layout2);
+	        mLayout = (AnimationLayout) findViewById(R.id.animation_layout2);
 	        mLayout.setListener(this);
 	        // The adapter reads CONTENT, so CONTENT must be filled before this line; matchid and
 	        // the team names are read later, only when the pager asks for fragments.

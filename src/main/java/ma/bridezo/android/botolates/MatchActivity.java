@@ -38,9 +38,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.zeroxlab.widget.AnimationLayout4;
+import org.zeroxlab.widget.AnimationLayout;
 
-public class MatchActivity extends Activity  implements AnimationLayout4.Listener {
+public class MatchActivity extends Activity  implements AnimationLayout.Listener {
 	public static final String TAG = "Demo";
 	private LinearLayout gridview,gridview2,view,matchview;
 	Match match;
@@ -59,7 +59,7 @@ public class MatchActivity extends Activity  implements AnimationLayout4.Listene
    String favmaroc;
    ImageView imgactuel;
    TextView txtactuel;
-   protected AnimationLayout4 mLayout;
+   protected AnimationLayout mLayout;
    private List<Team> favoriteTeams;
    private List<League> leagues;
    private List<League> leagueResources;
@@ -70,7 +70,7 @@ public class MatchActivity extends Activity  implements AnimationLayout4.Listene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.league_match_layout);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		mLayout = (AnimationLayout4) findViewById(R.id.animation_layout4);
+		mLayout = (AnimationLayout) findViewById(R.id.animation_layout4);
         mLayout.setListener(this);
         currentLeague=getIntent().getStringExtra("currentLeague");
         if(currentLeague==null)

@@ -31,13 +31,13 @@ import com.viewpagerindicator.TabPageIndicator;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.zeroxlab.widget.AnimationLayout2;
+import org.zeroxlab.widget.AnimationLayout;
 
 /**
  * Screen for a team's next match: a two-tab pager (opponent, last game) plus a sidebar listing the
  * other leagues and the user's favourite teams.
  */
-public class NextMatchTab extends FragmentActivity implements AnimationLayout2.Listener
+public class NextMatchTab extends FragmentActivity implements AnimationLayout.Listener
 {
 
 	private List<League> leagueResources;
@@ -57,7 +57,7 @@ public class NextMatchTab extends FragmentActivity implements AnimationLayout2.L
 	String opponentTeam;
 	String opponentTeamName;
 	
-	protected AnimationLayout2 mLayout;
+	protected AnimationLayout mLayout;
 	public static final String TAG = "Demo";
 
 
@@ -103,7 +103,7 @@ public class NextMatchTab extends FragmentActivity implements AnimationLayout2.L
 		// Falls back to the default background when the caller passes no "back" extra.
 		back = getIntent().getIntExtra("back", R.drawable.background);
 		
-		mLayout = (AnimationLayout2) findViewById(R.id.animation_layout2);
+		mLayout = (AnimationLayout) findViewById(R.id.animation_layout2);
 		mLayout.setListener(this);
 		adapter = new GoogleMusicAdapter(getSupportFragmentManager());
 		

@@ -31,13 +31,13 @@ import com.viewpagerindicator.TabPageIndicator;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.zeroxlab.widget.AnimationLayout2;
+import org.zeroxlab.widget.AnimationLayout;
 
 /**
  * Tab host for one league's standings and top scorers, with a sliding sidebar to switch league or
  * open a favorite team.
  */
-public class RankingTabs extends FragmentActivity implements AnimationLayout2.Listener {
+public class RankingTabs extends FragmentActivity implements AnimationLayout.Listener {
 
 	// First we declare the titles we want in our tabs. This is an array of
 	// strings
@@ -50,7 +50,7 @@ public class RankingTabs extends FragmentActivity implements AnimationLayout2.Li
 	SharedPreferences prefs;
 	TextView titreFavoris;
 	public static final String TAG = "Demo";
-	protected AnimationLayout2 mLayout;
+	protected AnimationLayout mLayout;
 	private List<Team> favoriteTeams;
 	private List<League> leagueResources;
 
@@ -87,7 +87,7 @@ public class RankingTabs extends FragmentActivity implements AnimationLayout2.Li
 			CONTENT = new String[] { this.getResources().getString(R.string.ranking), this.getResources().getString(R.string.scorers) };
 		}
 
-		mLayout = (AnimationLayout2) findViewById(R.id.animation_layout2);
+		mLayout = (AnimationLayout) findViewById(R.id.animation_layout2);
 
 		mLayout.setListener(this);
 

@@ -37,11 +37,11 @@ import com.viewpagerindicator.TabPageIndicator;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.zeroxlab.widget.AnimationLayout2;
+import org.zeroxlab.widget.AnimationLayout;
 
-public class ResultsTab extends FragmentActivity implements AnimationLayout2.Listener{
+public class ResultsTab extends FragmentActivity implements AnimationLayout.Listener{
 	public static final String				TAG	= "Demo";
-	protected AnimationLayout2				mLayout;
+	protected AnimationLayout				mLayout;
 	Context mContext;
 	FragmentStatePagerAdapter				adapter;
 	ViewPager								pager;
@@ -81,7 +81,7 @@ public class ResultsTab extends FragmentActivity implements AnimationLayout2.Lis
 		back=getIntent().getIntExtra("back",R.drawable.background);
 	mContext=getBaseContext();
 	setContentView(R.layout.simple_tabs);
-		mLayout = (AnimationLayout2) findViewById(R.id.animation_layout2);	    
+		mLayout = (AnimationLayout) findViewById(R.id.animation_layout2);	    
 		mLayout.setListener(this);
 		pager=(ViewPager)findViewById(R.id.pager);
 		indicator=(TabPageIndicator)findViewById(R.id.indicator);
@@ -133,7 +133,7 @@ public class ResultsTab extends FragmentActivity implements AnimationLayout2.Lis
 			public void handleMessage(Message msg){
 				if(msg.what==0){
 					setContentView(R.layout.simple_tabs);
-					mLayout = (AnimationLayout2) findViewById(R.id.animation_layout2);	    
+					mLayout = (AnimationLayout) findViewById(R.id.animation_layout2);	    
 					mLayout.setListener(ResultsTab.this);
 					pager=(ViewPager)findViewById(R.id.pager);
 					indicator=(TabPageIndicator)findViewById(R.id.indicator);

@@ -31,9 +31,9 @@ import com.viewpagerindicator.TabPageIndicator;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.zeroxlab.widget.AnimationLayout2;
+import org.zeroxlab.widget.AnimationLayout;
 
-public class TeamsTab extends FragmentActivity implements AnimationLayout2.Listener  {
+public class TeamsTab extends FragmentActivity implements AnimationLayout.Listener  {
 	public static final String TAG = "Demo";
     ViewPager pager;
     Context mContext;
@@ -42,7 +42,7 @@ public class TeamsTab extends FragmentActivity implements AnimationLayout2.Liste
     private List<League> leagueResources;
     private List<League> leagues;
     private List<Team> favoriteTeams;
-	protected AnimationLayout2 mLayout;
+	protected AnimationLayout mLayout;
     protected ListView leaguesList;
     protected ListView favoriteList;
     int positionactuel=0;
@@ -69,7 +69,7 @@ public class TeamsTab extends FragmentActivity implements AnimationLayout2.Liste
 		prefs =PreferenceManager.getDefaultSharedPreferences(this);
 		back=getIntent().getIntExtra("back",R.drawable.background);
 		/** sidebar animation */
-		mLayout = (AnimationLayout2) findViewById(R.id.animation_layout2); 
+		mLayout = (AnimationLayout) findViewById(R.id.animation_layout2); 
         mLayout.setListener(this);
         /** pages */
         adapter = new GoogleMusicAdapter(getSupportFragmentManager());

@@ -27,14 +27,14 @@ import bridezo.helpers.html.ConnectivityHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.zeroxlab.widget.AnimationLayout3;
+import org.zeroxlab.widget.AnimationLayout;
 
-public class Teamsactivity extends Activity implements AnimationLayout3.Listener {
+public class Teamsactivity extends Activity implements AnimationLayout.Listener {
 
 	int positionactuel = 0;
 	ImageView imgactuel;
 	TextView txtactuel;
-	protected AnimationLayout3 mLayout;
+	protected AnimationLayout mLayout;
 	public static final String TAG = "Demo";
 	protected ListView leaguesList;
 	protected ListView favoriteList;
@@ -60,7 +60,7 @@ public class Teamsactivity extends Activity implements AnimationLayout3.Listener
 		currentLeague = getIntent().getStringExtra("currentLeague");
 		back = getIntent().getIntExtra("back", R.drawable.background);
 		
-		mLayout = (AnimationLayout3) findViewById(R.id.animation_layout3);
+		mLayout = (AnimationLayout) findViewById(R.id.animation_layout3);
         mLayout.setListener(this);
         
         teamsview = (LinearLayout) findViewById(R.id.teams_view);
