@@ -132,8 +132,7 @@ public class LastMatchFragment extends Fragment {
 			public void run() {
 				if (isAdded()) {
 					// identifiant de la ressource contenant l'url de la liste des matchs
-					int key = Integer.parseInt("2131492930");
-					String url = mContext.getString(key);
+					String url = mContext.getString(R.string.uri_meetings);
 					String reponse = ContentExtractor.getHTML(String.format(
 							url, currentTeam, opponentTeam));
 					matchs = ContentExtractor.ExtractMatchList(reponse);
@@ -151,8 +150,7 @@ public class LastMatchFragment extends Fragment {
 						}
 
 						// identifiant de la ressource contenant l'url du détail d'un match
-						int key2 = Integer.parseInt("2131492928");
-						String Url2 = mContext.getString(key2);
+						String Url2 = mContext.getString(R.string.uri_match_details);
 						String reponse2 = ContentExtractor.getHTML(String
 								.format(Url2, matchid));
 						ArrayList<Match> sousmatchs = ContentExtractor
@@ -404,8 +402,7 @@ public class LastMatchFragment extends Fragment {
 			public void run() {
 				// This uses the same match detail resource as the first load, with the id of the
 				// last match found.
-				int key = Integer.parseInt("2131492928");
-				String Url2 = mContext.getString(key);
+				String Url2 = mContext.getString(R.string.uri_match_details);
 				String reponse2 = ContentExtractor.getHTML(String.format(Url2,
 						matchid));
 				ArrayList<Match> sousmatchs = ContentExtractor

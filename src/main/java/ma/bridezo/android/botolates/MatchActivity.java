@@ -133,8 +133,7 @@ public class MatchActivity extends Activity  implements AnimationLayout.Listener
     	new Thread(new Runnable() {
 		public void run() {
 			// string resource holding the match details URL format
-			int requestId=Integer.parseInt("2131492928");
-		    String url=getString(requestId); 
+		    String url=getString(R.string.uri_match_details); 
 	        // The resource string is a format with one placeholder that receives matchid; a null
 	        // matchid still formats, as the text "null".
 	        String httpResponse = ContentExtractor.getHTML(String.format(url,matchid));
@@ -617,8 +616,7 @@ public class MatchActivity extends Activity  implements AnimationLayout.Listener
 			prog.setVisibility(View.VISIBLE);
 	    	new Thread(new Runnable() {
 			public void run() {
-			 int requestId=Integer.parseInt("2131492928");
-			 String url=getString(requestId); 
+			 String url=getString(R.string.uri_match_details); 
 			 String httpResponse = ContentExtractor.getHTML(String.format(url,matchid));
 		     System.out.println(httpResponse);
 		     ArrayList<Match> matchs= ContentExtractor.ExtractMatchList(httpResponse);
@@ -641,8 +639,7 @@ public class MatchActivity extends Activity  implements AnimationLayout.Listener
 		updateService.scheduleAtFixedRate(new TimerTask() {	
 		    @Override
 		    public void run() {
-		         int requestId=Integer.parseInt("2131492928");
-		         String url=getString(requestId); 
+		         String url=getString(R.string.uri_match_details); 
 		         String httpResponse = ContentExtractor.getHTML(String.format(url,matchid));
 		         ArrayList<Match> matchs= ContentExtractor.ExtractMatchList(httpResponse);
         	     if(matchs.size()==1)
@@ -675,8 +672,7 @@ public class MatchActivity extends Activity  implements AnimationLayout.Listener
 		prog.setVisibility(View.VISIBLE);
     	new Thread(new Runnable() {
 		public void run() {
-			int requestId=Integer.parseInt("2131492928");
-		    String url=getString(requestId); 
+		    String url=getString(R.string.uri_match_details); 
 	        String httpResponse = ContentExtractor.getHTML(String.format(url,matchid));
 	        System.out.println(httpResponse);
 	        ArrayList<Match> matchs= ContentExtractor.ExtractMatchList(httpResponse);

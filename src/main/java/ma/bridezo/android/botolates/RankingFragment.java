@@ -118,8 +118,7 @@ public class RankingFragment extends Fragment
 		   new Thread(new Runnable() {
 			      public void run() {
 			    	   
-			       		int requestId = Integer.parseInt("2131492932");
-			       		String url = mContext.getString(requestId);
+			       		String url = mContext.getString(R.string.uri_league_ranking);
 			       		// The resource string is a format pattern; the league id replaces its
 			       		// placeholder.
 			       		url=String.format(url, currentLeague);

@@ -84,8 +84,7 @@ public class ScorersFragment extends Fragment {
 
 			@Override
 			public void run() {
-				int request_resource_id = Integer.parseInt("2131492933");
-				String request_url = mContext.getString(request_resource_id);
+				String request_url = mContext.getString(R.string.uri_league_scorers);
 				// The URL resource is a format string, and the league id fills its placeholder.
 				String html = ContentExtractor.getHTML(String.format(request_url, currentLeague));
 				scorersList = ContentExtractor.ExtractScorers(html);

@@ -195,10 +195,7 @@ public class TeamDetailFragment extends Fragment {
 
             @Override
             public void run() {
-                // The string resource id is parsed from text, so it must match the generated R
-                // value of this build.
-                int key = Integer.parseInt("2131492934");
-                String tmpPlayersURL = mContext.getString(key);
+                String tmpPlayersURL = mContext.getString(R.string.uri_team_players);
                 // The template is filled with String.format, for example the team id in place of
                 // %s.
                 String htmlPlayers = ContentExtractor.getHTML(String
@@ -217,8 +214,7 @@ public class TeamDetailFragment extends Fragment {
 
                     @Override
                     public void run() {
-                        int key = Integer.parseInt("2131492932");
-                        String tmpTeamURL = mContext.getString(key);
+                        String tmpTeamURL = mContext.getString(R.string.uri_league_ranking);
                         String htmlTeam = ContentExtractor.getHTML(String
                                 .format(tmpTeamURL, currentLeague));
                         // fetching the league ranking

@@ -376,9 +376,7 @@ public class TeamNewsFragment extends Fragment {
 			@Override
 			public void run() {
 
-				int requestId = Integer.parseInt("2131492937");
-
-				String url = mContext.getString(requestId);
+				String url = mContext.getString(R.string.uri_team_matchs);
 
 				String responseBody = ContentExtractor.getHTML(String.format(url, currentTeam));
 

@@ -117,10 +117,8 @@ public class TeamResultsFragment extends Fragment {
 		// only touched after the message reaches the handler.
 		final Runnable runnable = new Runnable() {  
 	        public void run() {  
-	        	// The string is parsed to an int and used as a string resource id; the resource is
-	        	// a format string whose placeholder receives currentTeam.
-	        	int current_team_url_id = Integer.parseInt("2131492937");  
-	    		String current_url = mContext.getString(current_team_url_id);
+	        	// The resource is a format string whose placeholder receives currentTeam.
+	    		String current_url = mContext.getString(R.string.uri_team_matchs);
 	    		
 	    		  
 	    		current_url = String.format(current_url, currentTeam);

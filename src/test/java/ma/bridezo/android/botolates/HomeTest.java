@@ -182,17 +182,6 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void numberedStringsAreTheUrlTemplates() {
-        Context app = RuntimeEnvironment.getApplication();
-        assertEquals(app.getString(R.string.uri_match_details), app.getString(2131492928));
-        assertEquals("http://scores.example/meetings/445-1297", String.format(app.getString(2131492930), "445", "1297"));
-        assertEquals("http://scores.example/ranking/9289", String.format(app.getString(2131492932), "9289"));
-        assertEquals("http://scores.example/scorers/9289", String.format(app.getString(2131492933), "9289"));
-        assertEquals("http://scores.example/squad/71", String.format(app.getString(2131492934), "71"));
-        assertEquals("http://scores.example/team/71", String.format(app.getString(2131492937), "71"));
-    }
-
-    @Test
     public void offlineButtonShowsTheConnectionToast() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
