@@ -978,47 +978,47 @@ public class MainActivity extends Activity implements AnimationLayout.Listener {
 						if(favoriteTeams.get(position).getTeamName().equals("Raja Club Athletic"))
 		                {	                    	
 	                    	Intent intent = new Intent(MainActivity.this, FavoriteTab.class);
-							intent.putExtra("currentTeam", "" + (favoriteTeams.get(position)).getTeamId()); 
+							intent.putExtra("currentTeam", "" + favoriteTeams.get(position).getTeamId()); 
 							// getLeague already returns a string, so no "" prefix is needed here,
 							// unlike the team id.
-							intent.putExtra("currentLeague", (favoriteTeams.get(position)).getLeague()); 
-							intent.putExtra("currentTeamName", (favoriteTeams.get(position)).getTeamName()); 
+							intent.putExtra("currentLeague", favoriteTeams.get(position).getLeague()); 
+							intent.putExtra("currentTeamName", favoriteTeams.get(position).getTeamName()); 
 							intent.putExtra("back", R.drawable.background_rca2);
 							startActivityForResult(intent,1);
 	                    }
 						else if(favoriteTeams.get(position).getTeamName().equals("Wydad Athletic Club"))
 		                {	                    	
 	                    	Intent intent = new Intent(MainActivity.this, FavoriteTab.class);
-							intent.putExtra("currentTeam", "" + (favoriteTeams.get(position)).getTeamId()); 
-							intent.putExtra("currentLeague", (favoriteTeams.get(position)).getLeague());
-							intent.putExtra("currentTeamName", (favoriteTeams.get(position)).getTeamName()); 
+							intent.putExtra("currentTeam", "" + favoriteTeams.get(position).getTeamId()); 
+							intent.putExtra("currentLeague", favoriteTeams.get(position).getLeague());
+							intent.putExtra("currentTeamName", favoriteTeams.get(position).getTeamName()); 
 							intent.putExtra("back", R.drawable.background_wac2);
 							startActivityForResult(intent,1);
 	                    }
 						else if(favoriteTeams.get(position).getTeamName().equals("FAR Rabat"))
 		                {	                    	
 	                    	Intent intent = new Intent(MainActivity.this, FavoriteTab.class);
-							intent.putExtra("currentTeam", "" + (favoriteTeams.get(position)).getTeamId()); 
-							intent.putExtra("currentLeague", (favoriteTeams.get(position)).getLeague()); 
-							intent.putExtra("currentTeamName", (favoriteTeams.get(position)).getTeamName()); 
+							intent.putExtra("currentTeam", "" + favoriteTeams.get(position).getTeamId()); 
+							intent.putExtra("currentLeague", favoriteTeams.get(position).getLeague()); 
+							intent.putExtra("currentTeamName", favoriteTeams.get(position).getTeamName()); 
 							intent.putExtra("back", R.drawable.background_far2);
 							startActivityForResult(intent,1);
 	                    }
 						else if(favoriteTeams.get(position).getTeamName().equals("FC Barcelona"))
 		                {	                    	
 	                    	Intent intent = new Intent(MainActivity.this, FavoriteTab.class);
-							intent.putExtra("currentTeam", "" + (favoriteTeams.get(position)).getTeamId()); 
-							intent.putExtra("currentLeague", (favoriteTeams.get(position)).getLeague()); 
-							intent.putExtra("currentTeamName", (favoriteTeams.get(position)).getTeamName()); 
+							intent.putExtra("currentTeam", "" + favoriteTeams.get(position).getTeamId()); 
+							intent.putExtra("currentLeague", favoriteTeams.get(position).getLeague()); 
+							intent.putExtra("currentTeamName", favoriteTeams.get(position).getTeamName()); 
 							intent.putExtra("back", R.drawable.background_fcb2);
 							startActivityForResult(intent,1);
 	                    }
 		                else if(favoriteTeams.get(position).getTeamName().equals("Real Madrid CF"))
 		                {	                    	
 		                	Intent intent = new Intent(MainActivity.this, FavoriteTab.class);
-							intent.putExtra("currentTeam", "" + (favoriteTeams.get(position)).getTeamId());
-							intent.putExtra("currentLeague", (favoriteTeams.get(position)).getLeague());
-							intent.putExtra("currentTeamName", (favoriteTeams.get(position)).getTeamName());
+							intent.putExtra("currentTeam", "" + favoriteTeams.get(position).getTeamId());
+							intent.putExtra("currentLeague", favoriteTeams.get(position).getLeague());
+							intent.putExtra("currentTeamName", favoriteTeams.get(position).getTeamName());
 							intent.putExtra("back", R.drawable.background_rm2);
 							startActivityForResult(intent,1);
 		                }

@@ -2,6 +2,7 @@ package ma.bridezo.android.botolates;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -292,7 +293,7 @@ public class MatchFragment extends Fragment {
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT);
 				erreur.setLayoutParams(param);	
-				erreur.setTextColor(0xFF000000);
+				erreur.setTextColor(Color.BLACK);
 				erreur.setTextSize(18);
 				erreur.setGravity(Gravity.CENTER);
 				matchview.addView(erreur);

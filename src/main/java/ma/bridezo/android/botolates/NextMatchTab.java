@@ -90,8 +90,8 @@ public class NextMatchTab extends FragmentActivity implements AnimationLayout.Li
 		setContentView(R.layout.simple_tabs);
 		
 		TextView msg_err = (TextView) findViewById(R.id.message_erreur);
-		// 8 is View.GONE, so the error message stays hidden on this screen.
-		msg_err.setVisibility(8);
+		// The error message stays hidden on this screen.
+		msg_err.setVisibility(View.GONE);
 		
 		CONTENT = new String[] { getResources().getString(R.string.adversary), getResources().getString(R.string.lastgame) };
 
@@ -372,14 +372,14 @@ public class NextMatchTab extends FragmentActivity implements AnimationLayout.Li
  		// listener.
  		if (favoriteTeams.size()==0)
  		{
- 			titreFavoris.setVisibility(8);
+ 			titreFavoris.setVisibility(View.GONE);
  			favoriteList = (ListView) findViewById(R.id.favorites_list2);
  			favoriteList.setAdapter(new TeamCustomAdapter(this,favoriteTeams));
 
  		} else {
 
  			//Afficher l'intitulé favoris
- 			titreFavoris.setVisibility(0);
+ 			titreFavoris.setVisibility(View.VISIBLE);
  			favoriteList = (ListView) findViewById(R.id.favorites_list2);
  			favoriteList.setAdapter(new TeamCustomAdapter(this,favoriteTeams));
  			
@@ -398,25 +398,25 @@ public class NextMatchTab extends FragmentActivity implements AnimationLayout.Li
 						Intent intent = new Intent(); 
  						// The team id goes out as a string, matching the "currentTeam" extra this
  						// screen reads.
- 						intent.putExtra("currentTeam",""+((Team)favoriteTeams.get(arg2)).getTeamId());
- 			     		intent.putExtra("currentLeague",((Team)favoriteTeams.get(arg2)).getLeague());
- 			     		intent.putExtra("currentTeamName",((Team)favoriteTeams.get(arg2)).getTeamName());
+ 						intent.putExtra("currentTeam",""+favoriteTeams.get(arg2).getTeamId());
+ 			     		intent.putExtra("currentLeague",favoriteTeams.get(arg2).getLeague());
+ 			     		intent.putExtra("currentTeamName",favoriteTeams.get(arg2).getTeamName());
  			     		
  			     		// The "back" extra is only set when the displayed name equals one of these
  			     		// exact strings. Otherwise the receiver uses its own default.
- 			     		if (((Team)favoriteTeams.get(arg2)).getTeamName().equals("Raja Club Athletic")) {
+ 			     		if (favoriteTeams.get(arg2).getTeamName().equals("Raja Club Athletic")) {
 							intent.putExtra("back", R.drawable.background_rca2);
  			     		} else {
- 			     			if (((Team)favoriteTeams.get(arg2)).getTeamName().equals("Wydad Athletic Club")) {
+ 			     			if (favoriteTeams.get(arg2).getTeamName().equals("Wydad Athletic Club")) {
 								intent.putExtra("back", R.drawable.background_wac2);
  			     			} else {
- 			     				if (((Team)favoriteTeams.get(arg2)).getTeamName().equals("FAR Rabat")) {
+ 			     				if (favoriteTeams.get(arg2).getTeamName().equals("FAR Rabat")) {
  			     					intent.putExtra("back", R.drawable.background_far2);
  			     				} else {
- 			     					if (((Team)favoriteTeams.get(arg2)).getTeamName().equals("FC Barcelona")) {
+ 			     					if (favoriteTeams.get(arg2).getTeamName().equals("FC Barcelona")) {
  			     						intent.putExtra("back", R.drawable.background_fcb2);
  			     					} else {
- 		     							if (((Team)favoriteTeams.get(arg2)).getTeamName().equals("Real Madrid CF")) {
+ 		     							if (favoriteTeams.get(arg2).getTeamName().equals("Real Madrid CF")) {
  		     								intent.putExtra("back", R.drawable.background_rm2); }} } }
  			     		}
  			     		
