@@ -202,12 +202,12 @@ public class LastMatchTab extends FragmentActivity implements AnimationLayout.Li
 		leaguesList.setOnItemClickListener(
 				new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 			           for (int i=0;i<leagueResources.size();i++) {
-			        	   // arg2 indexes the filtered leagues list, not leagueResources, so the
+			        	   // position indexes the filtered leagues list, not leagueResources, so the
 			        	   // match is made by comparing league ids.
-			        	   if (   leagueResources.get(i).getLeagueId() == leagues.get(arg2).getLeagueId()) {
+			        	   if (   leagueResources.get(i).getLeagueId() == leagues.get(position).getLeagueId()) {
 			        		   positionactuel = i;
 			        		   currentLeague =   leagueResources.get(i).getLeagueId()+"";
 			        
@@ -300,8 +300,8 @@ public class LastMatchTab extends FragmentActivity implements AnimationLayout.Li
 			   favoriteList.setOnItemClickListener(     
 						new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1,
-									int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent, View view,
+									int position, long id) {
 								
 								if (mLayout.isOpening()) {
 									   
@@ -313,25 +313,25 @@ public class LastMatchTab extends FragmentActivity implements AnimationLayout.Li
 						        // toast is shown.
 						        if (ConnectivityHelper.checkInternetConnection(mContext)) {
 									  Intent intent = new Intent();
-									  intent.putExtra("currentTeam",favoriteTeams.get(arg2).getTeamId()+"");
-									  intent.putExtra("currentLeague",favoriteTeams.get(arg2).getLeague());
-									  intent.putExtra("currentTeamName",favoriteTeams.get(arg2).getTeamName());
+									  intent.putExtra("currentTeam",favoriteTeams.get(position).getTeamId()+"");
+									  intent.putExtra("currentLeague",favoriteTeams.get(position).getLeague());
+									  intent.putExtra("currentTeamName",favoriteTeams.get(position).getTeamName());
 									  // Only the five known team names get a "back" extra; any
 									  // other name sends none and the receiver keeps its own
 									  // default.
-									  if (favoriteTeams.get(arg2).getTeamName().equals("Raja Club Athletic")) 
+									  if (favoriteTeams.get(position).getTeamName().equals("Raja Club Athletic")) 
 							        	    intent.putExtra("back",        R.drawable.background_rca2);
 							        	else 
-							              if (favoriteTeams.get(arg2).getTeamName().equals("Wydad Athletic Club")) 
+							              if (favoriteTeams.get(position).getTeamName().equals("Wydad Athletic Club")) 
 							        	    intent.putExtra("back",        R.drawable.background_wac2);
 							        	    else
-							              if (favoriteTeams.get(arg2).getTeamName().equals("FAR Rabat")) 
+							              if (favoriteTeams.get(position).getTeamName().equals("FAR Rabat")) 
 							        	    intent.putExtra("back",        R.drawable.background_far2);
 							        	    else
-							              if (favoriteTeams.get(arg2).getTeamName().equals("FC Barcelona")) 
+							              if (favoriteTeams.get(position).getTeamName().equals("FC Barcelona")) 
 							        	    intent.putExtra("back",        R.drawable.background_fcb2);
 							        	    else
-							              if (favoriteTeams.get(arg2).getTeamName().equals("Real Madrid CF")) 
+							              if (favoriteTeams.get(position).getTeamName().equals("Real Madrid CF")) 
 							        	    intent.putExtra("back",        R.drawable.background_rm2);
 									  
 									 // The chosen team goes back to the caller as a result instead

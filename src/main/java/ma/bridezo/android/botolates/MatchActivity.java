@@ -358,7 +358,7 @@ public class MatchActivity extends Activity  implements AnimationLayout.Listener
 	        // dragging.
 	        leaguesList.setOnTouchListener(new View.OnTouchListener() {
 	       	   @Override
-	       	   public boolean onTouch(View arg0, MotionEvent event) {
+	       	   public boolean onTouch(View v, MotionEvent event) {
 	       		    if (event.getAction() == MotionEvent.ACTION_MOVE) {
 	       	            return true;
 	       	        }
@@ -369,7 +369,7 @@ public class MatchActivity extends Activity  implements AnimationLayout.Listener
 	       	leaguesList.setOnItemClickListener (new AdapterView.OnItemClickListener()
 	       	{
 	       		@Override
-	       			public void onItemClick (AdapterView<?> arg0 ,View arg1 ,int position , long arg3)
+	       			public void onItemClick (AdapterView<?> parent ,View view ,int position , long id)
 	       		{
 	       			System.out.println("league list click");
 	       			// The clicked position indexes the filtered list, so it is mapped back to the
@@ -436,7 +436,7 @@ public class MatchActivity extends Activity  implements AnimationLayout.Listener
       	 	 favoriteList.setOnItemClickListener (new AdapterView.OnItemClickListener()
           	 {
           		@Override
-          		public void onItemClick (AdapterView<?> arg0 ,View arg1 ,int arg2 , long arg3)
+          		public void onItemClick (AdapterView<?> parent ,View view ,int position , long id)
           		{
     				if (mLayout.isOpening()) {
     			          mLayout.closeSidebar();
@@ -447,21 +447,21 @@ public class MatchActivity extends Activity  implements AnimationLayout.Listener
     				{
 	            		 updateService.cancel();
 	            		 Intent intent = new Intent(MatchActivity.this, FavoriteTab.class);
-	    				 intent.putExtra("currentTeam",favoriteTeams.get(arg2).getTeamId()+"");
-	    				 intent.putExtra("currentLeague",favoriteTeams.get(arg2).getLeague());
-	    				 intent.putExtra("currentTeamName",favoriteTeams.get(arg2).getTeamName());
+	    				 intent.putExtra("currentTeam",favoriteTeams.get(position).getTeamId()+"");
+	    				 intent.putExtra("currentLeague",favoriteTeams.get(position).getLeague());
+	    				 intent.putExtra("currentTeamName",favoriteTeams.get(position).getTeamName());
 	    				 
 	    				 // The background passed on is chosen from the team name; any other name
 	    				 // sends no "back" extra.
-	    				 if(favoriteTeams.get(arg2).getTeamName().equals("Raja Club Athletic"))
+	    				 if(favoriteTeams.get(position).getTeamName().equals("Raja Club Athletic"))
 	    					 intent.putExtra("back", R.drawable.background_rca2);
-	    				 else if(favoriteTeams.get(arg2).getTeamName().equals("Wydad Athletic Club"))
+	    				 else if(favoriteTeams.get(position).getTeamName().equals("Wydad Athletic Club"))
 	    					 intent.putExtra("back", R.drawable.background_wac2);
-	    				 else if(favoriteTeams.get(arg2).getTeamName().equals("FAR Rabat"))
+	    				 else if(favoriteTeams.get(position).getTeamName().equals("FAR Rabat"))
 	    					 intent.putExtra("back", R.drawable.background_far2);
-	    				 else if(favoriteTeams.get(arg2).getTeamName().equals("FC Barcelona"))
+	    				 else if(favoriteTeams.get(position).getTeamName().equals("FC Barcelona"))
 	    					 intent.putExtra("back", R.drawable.background_fcb2);
-	    				 else if(favoriteTeams.get(arg2).getTeamName().equals("Real Madrid CF"))
+	    				 else if(favoriteTeams.get(position).getTeamName().equals("Real Madrid CF"))
 	    					 intent.putExtra("back", R.drawable.background_rm2);
 	    				 startActivityForResult(intent,1);
     				}

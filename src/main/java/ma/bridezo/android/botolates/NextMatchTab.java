@@ -234,7 +234,7 @@ public class NextMatchTab extends FragmentActivity implements AnimationLayout.Li
 		// Swallow move events so the list does not scroll
 		leaguesList.setOnTouchListener(new View.OnTouchListener()
 		{
-			public boolean onTouch(View arg0, MotionEvent event)
+			public boolean onTouch(View v, MotionEvent event)
 			{
 				if(event.getAction() == MotionEvent.ACTION_MOVE)
 				{
@@ -246,7 +246,7 @@ public class NextMatchTab extends FragmentActivity implements AnimationLayout.Li
 		
 		leaguesList.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
-			public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id)
 			{
 				// position indexes the filtered list, not leagueResources, so the league is found
 				// again by id to get its real index.
@@ -385,7 +385,7 @@ public class NextMatchTab extends FragmentActivity implements AnimationLayout.Li
  			
  			favoriteList.setOnItemClickListener(new AdapterView.OnItemClickListener() 
  			{
- 				public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3)
+ 				public void onItemClick(AdapterView<?> parent, View view,int position, long id)
  				{
  					// The sidebar is closed first so it is not left open if there is no connection
  					// and the screen stays.
@@ -398,25 +398,25 @@ public class NextMatchTab extends FragmentActivity implements AnimationLayout.Li
 						Intent intent = new Intent(); 
  						// The team id goes out as a string, matching the "currentTeam" extra this
  						// screen reads.
- 						intent.putExtra("currentTeam",""+favoriteTeams.get(arg2).getTeamId());
- 			     		intent.putExtra("currentLeague",favoriteTeams.get(arg2).getLeague());
- 			     		intent.putExtra("currentTeamName",favoriteTeams.get(arg2).getTeamName());
+ 						intent.putExtra("currentTeam",""+favoriteTeams.get(position).getTeamId());
+ 			     		intent.putExtra("currentLeague",favoriteTeams.get(position).getLeague());
+ 			     		intent.putExtra("currentTeamName",favoriteTeams.get(position).getTeamName());
  			     		
  			     		// The "back" extra is only set when the displayed name equals one of these
  			     		// exact strings. Otherwise the receiver uses its own default.
- 			     		if (favoriteTeams.get(arg2).getTeamName().equals("Raja Club Athletic")) {
+ 			     		if (favoriteTeams.get(position).getTeamName().equals("Raja Club Athletic")) {
 							intent.putExtra("back", R.drawable.background_rca2);
  			     		} else {
- 			     			if (favoriteTeams.get(arg2).getTeamName().equals("Wydad Athletic Club")) {
+ 			     			if (favoriteTeams.get(position).getTeamName().equals("Wydad Athletic Club")) {
 								intent.putExtra("back", R.drawable.background_wac2);
  			     			} else {
- 			     				if (favoriteTeams.get(arg2).getTeamName().equals("FAR Rabat")) {
+ 			     				if (favoriteTeams.get(position).getTeamName().equals("FAR Rabat")) {
  			     					intent.putExtra("back", R.drawable.background_far2);
  			     				} else {
- 			     					if (favoriteTeams.get(arg2).getTeamName().equals("FC Barcelona")) {
+ 			     					if (favoriteTeams.get(position).getTeamName().equals("FC Barcelona")) {
  			     						intent.putExtra("back", R.drawable.background_fcb2);
  			     					} else {
- 		     							if (favoriteTeams.get(arg2).getTeamName().equals("Real Madrid CF")) {
+ 		     							if (favoriteTeams.get(position).getTeamName().equals("Real Madrid CF")) {
  		     								intent.putExtra("back", R.drawable.background_rm2); }} } }
  			     		}
  			     		

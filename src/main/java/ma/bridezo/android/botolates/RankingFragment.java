@@ -181,27 +181,27 @@ public class RankingFragment extends Fragment
 			
 			this.gridview.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 				{
 					if(ConnectivityHelper.checkInternetConnection(mContext))
 					{
 
 						// These five ids are the favourite teams. They open FavoriteTab for a
 						// result, and all other teams open TeamsTab.
-						if(ranks.get(arg2).getTeamId().equals("63") || ranks.get(arg2).getTeamId().equals("71") || ranks.get(arg2).getTeamId().equals("1297") || ranks.get(arg2).getTeamId().equals("864") || ranks.get(arg2).getTeamId().equals("445") )
+						if(ranks.get(position).getTeamId().equals("63") || ranks.get(position).getTeamId().equals("71") || ranks.get(position).getTeamId().equals("1297") || ranks.get(position).getTeamId().equals("864") || ranks.get(position).getTeamId().equals("445") )
 						{
 							Intent intent = new Intent(mContext, FavoriteTab.class);
-			     			intent.putExtra("currentTeam",ranks.get(arg2).getTeamId());
+			     			intent.putExtra("currentTeam",ranks.get(position).getTeamId());
 			     			intent.putExtra("currentLeague",currentLeague);
-			     			intent.putExtra("currentTeamName", ranks.get(arg2).getTeamName());
+			     			intent.putExtra("currentTeamName", ranks.get(position).getTeamName());
 			     			intent.putExtra("back",back);
 			     			startActivityForResult(intent, 1);
 
 						} else {
 							Intent intent = new Intent(mContext, TeamsTab.class);
-			     			intent.putExtra("currentTeam",ranks.get(arg2).getTeamId());
+			     			intent.putExtra("currentTeam",ranks.get(position).getTeamId());
 			     			intent.putExtra("currentLeague",currentLeague);
-			     			intent.putExtra("currentTeamName", ranks.get(arg2).getTeamName());
+			     			intent.putExtra("currentTeamName", ranks.get(position).getTeamName());
 			     			intent.putExtra("back",back);
 			     			startActivity(intent);
 

@@ -653,7 +653,7 @@ public class TeamNewsFragment extends Fragment {
 				vue.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						Intent i = new Intent(mContext, Article.class);
 						i.putExtra("currentLeague", currentLeague);

@@ -135,7 +135,7 @@ public class Teamsactivity extends Activity implements AnimationLayout.Listener 
 		listTeams.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The connectivity check runs before either tab is started. When offline, only a
 				// toast is shown and no activity is launched.
 				if (ConnectivityHelper.checkInternetConnection(Teamsactivity.this)) {
@@ -144,19 +144,19 @@ public class Teamsactivity extends Activity implements AnimationLayout.Listener 
 					// "1297" in the Moroccan one. They open FavoriteTab, and every other team
 					// opens TeamsTab, with the same extras. Both use request code 1, which
 					// onActivityResult listens for.
-					if (biblio.get(arg2).getTeamId().equals("63") || biblio.get(arg2).getTeamId().equals("71") || biblio.get(arg2).getTeamId().equals("1297") || biblio.get(arg2).getTeamId().equals("864") || biblio.get(arg2).getTeamId().equals("445")) {
+					if (biblio.get(position).getTeamId().equals("63") || biblio.get(position).getTeamId().equals("71") || biblio.get(position).getTeamId().equals("1297") || biblio.get(position).getTeamId().equals("864") || biblio.get(position).getTeamId().equals("445")) {
 						Intent intent = new Intent(Teamsactivity.this, FavoriteTab.class);
-						intent.putExtra("currentTeam", biblio.get(arg2).getTeamId());
+						intent.putExtra("currentTeam", biblio.get(position).getTeamId());
 						intent.putExtra("currentLeague", currentLeague);
-						intent.putExtra("currentTeamName", biblio.get(arg2).getTeamName());
+						intent.putExtra("currentTeamName", biblio.get(position).getTeamName());
 						intent.putExtra("back", back);
 						Teamsactivity.this.startActivityForResult(intent,1);
 					}
 					else {
 						Intent intent = new Intent(Teamsactivity.this, TeamsTab.class);
-						intent.putExtra("currentTeam", biblio.get(arg2).getTeamId());
+						intent.putExtra("currentTeam", biblio.get(position).getTeamId());
 						intent.putExtra("currentLeague", currentLeague);
-						intent.putExtra("currentTeamName", biblio.get(arg2).getTeamName());
+						intent.putExtra("currentTeamName", biblio.get(position).getTeamName());
 						intent.putExtra("back", back);
 						Teamsactivity.this.startActivityForResult(intent,1);
 					}
@@ -392,12 +392,12 @@ public class Teamsactivity extends Activity implements AnimationLayout.Listener 
 		leaguesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// arg2 indexes the filtered leagues list, not leagueResources. The matching id is
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// position indexes the filtered leagues list, not leagueResources. The matching id is
 				// looked up again to recover the position in the full list that positionactuel
 				// needs.
 				for (int i =0; i<leagueResources.size(); i++) {
-					if (leagueResources.get(i).getLeagueId() == leagues.get(arg2).getLeagueId()) {
+					if (leagueResources.get(i).getLeagueId() == leagues.get(position).getLeagueId()) {
 						positionactuel = i;
 						// currentLeague is rebuilt as a string from the int id, so the string
 						// comparisons in onCreate and refreshView keep working.
@@ -451,17 +451,17 @@ public class Teamsactivity extends Activity implements AnimationLayout.Listener 
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return biblio.get(arg0);
+		public Object getItem(int position) {
+			return biblio.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			ViewHolder holder;
 			// A new row view is inflated only when the list has none to recycle. Otherwise the
@@ -477,8 +477,8 @@ public class Teamsactivity extends Activity implements AnimationLayout.Listener 
 			}
 			holder.logo.setAdjustViewBounds(true);
 			holder.logo.setScaleType(ImageView.ScaleType.FIT_XY);
-			holder.logo.setImageResource(biblio.get(arg0).getLeagueDrawableLogo());
-			holder.name.setText(biblio.get(arg0).getLeagueName());
+			holder.logo.setImageResource(biblio.get(position).getLeagueDrawableLogo());
+			holder.name.setText(biblio.get(position).getLeagueName());
 			return convertView;
 		}
 
@@ -509,17 +509,17 @@ public class Teamsactivity extends Activity implements AnimationLayout.Listener 
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return biblio.get(arg0);
+		public Object getItem(int position) {
+			return biblio.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			ViewHolder holder;
 			if (convertView == null) {
@@ -535,8 +535,8 @@ public class Teamsactivity extends Activity implements AnimationLayout.Listener 
 			holder.logo.setScaleType(ImageView.ScaleType.FIT_XY);
 			// The drawable name is "team_" plus the team id, for example "team_63". getIdentifier
 			// returns 0 when no such drawable exists.
-			holder.logo.setImageResource(mContext.getResources().getIdentifier("team_"+biblio.get(arg0).getTeamId(), "drawable", mContext.getPackageName()));
-			holder.name.setText(biblio.get(arg0).getTeamName());
+			holder.logo.setImageResource(mContext.getResources().getIdentifier("team_"+biblio.get(position).getTeamId(), "drawable", mContext.getPackageName()));
+			holder.name.setText(biblio.get(position).getTeamName());
 			return convertView;
 		}
 
@@ -657,31 +657,31 @@ public class Teamsactivity extends Activity implements AnimationLayout.Listener 
     		favoriteList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
     			@Override
-    			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     				if (mLayout.isOpening()) {
     					mLayout.closeSidebar();
     				}
     				Intent intent = new Intent(Teamsactivity.this, FavoriteTab.class);
     				// The league id comes from the Team itself, not from currentLeague. A
     				// favourite opens under its own league even while another league is shown.
-    				intent.putExtra("currentTeam", ""+favoriteTeams.get(arg2).getTeamId());
-    				intent.putExtra("currentLeague", favoriteTeams.get(arg2).getLeague());
-    				intent.putExtra("currentTeamName", favoriteTeams.get(arg2).getTeamName());
+    				intent.putExtra("currentTeam", ""+favoriteTeams.get(position).getTeamId());
+    				intent.putExtra("currentLeague", favoriteTeams.get(position).getLeague());
+    				intent.putExtra("currentTeamName", favoriteTeams.get(position).getTeamName());
     				// This compares the display name from getString against the fixed names. If a
     				// translated name differs, no "back" extra is added.
-    				if (favoriteTeams.get(arg2).getTeamName().equals("Raja Club Athletic")) {
+    				if (favoriteTeams.get(position).getTeamName().equals("Raja Club Athletic")) {
     					intent.putExtra("back", R.drawable.background_rca2);
     				}
-    				else if (favoriteTeams.get(arg2).getTeamName().equals("Wydad Athletic Club")) {
+    				else if (favoriteTeams.get(position).getTeamName().equals("Wydad Athletic Club")) {
     					intent.putExtra("back", R.drawable.background_wac2);
     				}
-    				else if (favoriteTeams.get(arg2).getTeamName().equals("FAR Rabat")) {
+    				else if (favoriteTeams.get(position).getTeamName().equals("FAR Rabat")) {
     					intent.putExtra("back", R.drawable.background_far2);
     				}
-    				else if (favoriteTeams.get(arg2).getTeamName().equals("FC Barcelona")) {
+    				else if (favoriteTeams.get(position).getTeamName().equals("FC Barcelona")) {
     					intent.putExtra("back", R.drawable.background_fcb2);
     				}
-    				else if (favoriteTeams.get(arg2).getTeamName().equals("Real Madrid CF")) {
+    				else if (favoriteTeams.get(position).getTeamName().equals("Real Madrid CF")) {
     					intent.putExtra("back", R.drawable.background_rm2);
     				}
     				Teamsactivity.this.startActivityForResult(intent,1);
@@ -745,18 +745,18 @@ public class Teamsactivity extends Activity implements AnimationLayout.Listener 
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return biblio.get(arg0);
+		public Object getItem(int position) {
+			return biblio.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@SuppressLint("HandlerLeak")
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			ViewHolder holder;
 			if (convertView == null) {
@@ -770,12 +770,12 @@ public class Teamsactivity extends Activity implements AnimationLayout.Listener 
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.nomTeam.setText(biblio.get(arg0).getTeamName());
+			holder.nomTeam.setText(biblio.get(position).getTeamName());
 			
 			holder.logoTeam.setAdjustViewBounds(true);
 			holder.logoTeam.setScaleType(ImageView.ScaleType.FIT_XY);
 			// When the drawable is missing, getIdentifier returns 0.
-			holder.logoTeam.setImageResource(mContext.getResources().getIdentifier("team_"+biblio.get(arg0).getTeamId(), "drawable", mContext.getPackageName()));
+			holder.logoTeam.setImageResource(mContext.getResources().getIdentifier("team_"+biblio.get(position).getTeamId(), "drawable", mContext.getPackageName()));
 
 			return convertView;
 		}
