@@ -50,9 +50,9 @@ public class SettingActivity extends Activity {
 	SharedPreferences prefs;
 
 	ImageButton switcher;
-	CheckBox check1;
-    CheckBox check2;
-    CheckBox check3;
+	CheckBox checkVibrate;
+    CheckBox checkLed;
+    CheckBox checkRing;
     
     String regId;
 	AsyncTask<Void, Void, Void> mRegisterTask;
@@ -72,29 +72,29 @@ public class SettingActivity extends Activity {
 		favspain = prefs.getString("spain", "aucun");
 		favmaroc = prefs.getString("maroc", "aucun");
 		
-		check1 = (CheckBox) findViewById(R.id.checkBox1);
-		check2 = (CheckBox) findViewById(R.id.checkBox2);
-		check3 = (CheckBox) findViewById(R.id.checkBox3);
+		checkVibrate = (CheckBox) findViewById(R.id.checkBox1);
+		checkLed = (CheckBox) findViewById(R.id.checkBox2);
+		checkRing = (CheckBox) findViewById(R.id.checkBox3);
 		switcher = (ImageButton) findViewById(R.id.bouton_switch);
 		// With push off, the three boxes are unchecked and disabled, but the stored vibrate, led
 		// and ring values are left as they are.
 		if (push) {
 			switcher.setBackgroundResource(R.drawable.on);
 			
-			check1.setChecked(vibrate);
-			check1.setEnabled(true);
-			check2.setChecked(led);
-			check2.setEnabled(true);
-			check3.setChecked(ring);
-			check3.setEnabled(true);
+			checkVibrate.setChecked(vibrate);
+			checkVibrate.setEnabled(true);
+			checkLed.setChecked(led);
+			checkLed.setEnabled(true);
+			checkRing.setChecked(ring);
+			checkRing.setEnabled(true);
 	    } else {
 	    	switcher.setBackgroundResource(R.drawable.off);
-	    	check1.setChecked(false);
-			check1.setEnabled(false);
-			check2.setChecked(false);
-			check2.setEnabled(false);
-			check3.setChecked(false);
-			check3.setEnabled(false);
+	    	checkVibrate.setChecked(false);
+			checkVibrate.setEnabled(false);
+			checkLed.setChecked(false);
+			checkLed.setEnabled(false);
+			checkRing.setChecked(false);
+			checkRing.setEnabled(false);
 		}
 		
 		switcher.setOnClickListener(new View.OnClickListener() {
@@ -111,12 +111,12 @@ public class SettingActivity extends Activity {
 					
 					// setChecked fires the checkbox listeners below, which write the same keys
 					// again before this editor commits.
-					check1.setChecked(vibrate);
-					check1.setEnabled(true);
-					check2.setChecked(led);
-					check2.setEnabled(true);
-					check3.setChecked(ring);
-					check3.setEnabled(true);
+					checkVibrate.setChecked(vibrate);
+					checkVibrate.setEnabled(true);
+					checkLed.setChecked(led);
+					checkLed.setEnabled(true);
+					checkRing.setChecked(ring);
+					checkRing.setEnabled(true);
 
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putBoolean("vibrate", true);
@@ -160,12 +160,12 @@ public class SettingActivity extends Activity {
 					}
 				} else {
 					switcher.setBackgroundResource(R.drawable.off);
-					check1.setChecked(false);
-					check1.setEnabled(false);
-					check2.setChecked(false);
-					check2.setEnabled(false);
-					check3.setChecked(false);
-					check3.setEnabled(false);
+					checkVibrate.setChecked(false);
+					checkVibrate.setEnabled(false);
+					checkLed.setChecked(false);
+					checkLed.setEnabled(false);
+					checkRing.setChecked(false);
+					checkRing.setEnabled(false);
 
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putBoolean("vibrate", false);
@@ -198,12 +198,10 @@ public class SettingActivity extends Activity {
 				}
 			}
 		});
-		check1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		checkVibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// Each box maps to one key: check1 to "vibrate", check2 to "led", check3 to
-				// "ring".
 				if (isChecked == true) {
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putBoolean("vibrate", true);
@@ -219,7 +217,7 @@ public class SettingActivity extends Activity {
 			}
 		});
 
-		check2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		checkLed.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -238,7 +236,7 @@ public class SettingActivity extends Activity {
 			}
 		});
 		
-		check3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		checkRing.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -204,7 +204,7 @@ public class TeamNewsFragment extends Fragment {
 		prognext = (ProgressBar) layout.findViewById(R.id.progress_next_match);
 		prognext.setVisibility(View.VISIBLE);
 
-		Thread thread5 = new Thread(new Runnable() {
+		Thread newsThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 
@@ -372,7 +372,7 @@ public class TeamNewsFragment extends Fragment {
 			}
 		});
 
-		Thread thread6 = new Thread(new Runnable() {
+		Thread matchsThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 
@@ -386,9 +386,9 @@ public class TeamNewsFragment extends Fragment {
 			}
 		});
 
-		thread5.start();
+		newsThread.start();
 
-		thread6.start();
+		matchsThread.start();
 
 		return layout;
 
@@ -528,7 +528,7 @@ public class TeamNewsFragment extends Fragment {
 				}
 			};
 
-			Thread thread1 = new Thread(new Runnable() {
+			Thread matchCardsThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 
@@ -564,7 +564,7 @@ public class TeamNewsFragment extends Fragment {
 				}
 			});
 
-			thread1.start();
+			matchCardsThread.start();
 
 		} else {
 			if (load == 2) {
