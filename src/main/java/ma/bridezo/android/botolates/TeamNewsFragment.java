@@ -178,15 +178,8 @@ public class TeamNewsFragment extends Fragment {
 			@Override
 			public void handleMessage(Message msg) {
 
-				if (msg.what == 0) {
-					if (isAdded()) {
-						load++;
-						// Both loads write the lists that refreshContent reads, so it runs once both are done.
-						if (load == 2) {
-							refreshContent();
-						}
-					}
-				} else if (msg.what == 1) {
+				// 0: the team's matches are loaded; 1: the news are loaded.
+				if (msg.what == 0 || msg.what == 1) {
 					if (isAdded()) {
 						load++;
 						// Both loads write the lists that refreshContent reads, so it runs once both are done.
